@@ -1,0 +1,60 @@
+package com.elrelor.StampApp.db.model;
+
+import com.elrelor.StampApp.utils.Utils;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 专家粉丝
+ */
+public class ExpertFans implements Serializable {
+	
+	/**
+	 * A fixed serialVersionUID keeps serialized copies readable across compatible field changes.
+	 * Change it only to reject old copies.
+	 */
+	private static final long serialVersionUID = -5520429796688016086L;
+	
+	public int id;
+	
+	/**
+	 * Same user fields as Expert, all held as Strings, so numeric values need parsing before use.
+	 */
+	public String user_id;
+	public String user_name;
+	public String user_sex;
+	public String user_head;
+	public String user_position;
+	public String user_mec;
+	public String user_maxprofit;
+	public String user_winrate;
+	public String user_sumqa;
+	public String user_sumview;
+	public String user_sumlive;
+	public String user_sumfans;
+	public String user_adv;
+	public String user_brief;
+	
+	public ExpertFans(){
+		
+	}
+	
+	/**
+	 * Filled from json via Utils.inSetter.
+	 */
+	public ExpertFans(JSONObject json) {
+		Utils.inSetter(this, json);
+	}
+
+	@Override
+	public String toString() {
+		return "ExpertFans [id=" + id + ", user_id=" + user_id + ", user_name=" + user_name + ", user_sex=" + user_sex
+				+ ", user_head=" + user_head + ", user_position=" + user_position + ", user_mec=" + user_mec
+				+ ", user_maxprofit=" + user_maxprofit + ", user_winrate=" + user_winrate + ", user_sumqa=" + user_sumqa
+				+ ", user_sumview=" + user_sumview + ", user_sumlive=" + user_sumlive + ", user_sumfans=" + user_sumfans
+				+ ", user_adv=" + user_adv + ", user_brief=" + user_brief + "]";
+	}
+
+}
