@@ -2,6 +2,7 @@ package com.elrelor.StampApp.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class QuestionsActivity extends BasicActivity {
     @ViewInject(R.id.create_topic_edit_content)
     private EditText edit;
     @ViewInject(R.id.expert_question_submit)
-    private Bundle submit;
+    private Button submit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

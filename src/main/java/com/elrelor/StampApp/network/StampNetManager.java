@@ -23,9 +23,11 @@ import org.json.JSONObject;
  */
 public class StampNetManager {
 	
-	public static final String IMGHEADROOT = "http://203.0.113.5:8082/upload/heads/";
-	public static final String IMGPICROOT = "http://203.0.113.5:8082/upload/pic/";
-	private static final String ROOT = "http://203.0.113.5:8082/index.php/StampApp/Api/";
+	/** 服务器地址，可用系统属性 stamp.server 指定 */
+	private static final String SERVER = System.getProperty("stamp.server", "http://203.0.113.5:8082");
+	public static final String IMGHEADROOT = SERVER + "/upload/heads/";
+	public static final String IMGPICROOT = SERVER + "/upload/pic/";
+	private static final String ROOT = SERVER + "/index.php/StampApp/Api/";
 	private static StampNetManager mStampManager = null;
 	private RequestQueue mRequestQueue = null;
 	private StampDbManager stampDbManager = null;

@@ -1,0 +1,117 @@
+package com.elrelor.StampApp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elrelor.StampApp.db.model.User;
+import com.elrelor.StampApp.network.StampNetManager;
+import com.elrelor.StampApp.service.LogionUserInfo;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stampserver.StampServer;
+
+/**
+ * Starts the server stand-in once on a loopback port, points the app at it, and clears the app's
+ * singletons before each test, since they outlive one test in Robolectric's sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static StampServer server;
+
+	@Before
+	public void resetApp() throws Exception {
+		if (server == null) {
+			server = new StampServer(0);
+			System.setProperty("stamp.server", server.getAddress());
+		}
+		setStatic(LogionUserInfo.class, "loginUser");
+		setStatic(StampNetManager.class, "mStampManager");
+	}
+
+	private static void setStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds, while Volley answers on its own threads. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		return controller.get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue("no view " + id, view != null && view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next activity that the given one started, created and shown. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("expected " + type.getSimpleName() + " to start", intent != null
+				&& intent.getComponent().getClassName().equals(type.getName()));
+		return start(type, intent);
+	}
+
+	protected static boolean loginDialogShown() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.login_dialog_mstlogin) != null;
+	}
+
+	/** Logs the seeded user in, as the login screen does. */
+	protected static User login() throws Exception {
+		return login("13800000001", "123456");
+	}
+
+	protected static User login(String phone, String password) throws Exception {
+		Activity activity = start(com.elrelor.StampApp.activity.LoginActivity.class, null);
+		type(activity, R.id.login_et_phone, phone);
+		type(activity, R.id.login_et_pd, password);
+		click(activity, R.id.login_btn_shure);
+		waitFor("login", () -> LogionUserInfo.newInstance().isLogin());
+		return LogionUserInfo.newInstance().getUserInfo();
+	}
+}
