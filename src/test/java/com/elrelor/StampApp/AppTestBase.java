@@ -7,14 +7,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elrelor.StampApp.db.model.User;
 import com.elrelor.StampApp.network.StampNetManager;
 import com.elrelor.StampApp.service.LogionUserInfo;
+import com.elrelor.StampApp.widget.RefreshLayout;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -56,7 +64,8 @@ public abstract class AppTestBase {
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// moves the clock too, for what is posted with a delay (Volley's image batches)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -95,6 +104,41 @@ public abstract class AppTestBase {
 				&& intent.getComponent().getClassName().equals(type.getName()));
 		return start(type, intent);
 	}
+
+	/** Pulls the list down, as a finger does, so that the layout's refresh listener runs. */
+	protected static void pullToRefresh(RefreshLayout layout) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		layout.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+	}
+
+	/** Scrolls the layout's list to its last row, then swipes up over it. */
+	protected static void loadMore(RefreshLayout layout) {
+		AbsListView list = (AbsListView) layout.getChildAt(layout.getChildCount() - 1);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 400, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+	}
+
+	protected static int rows(Activity activity, int listId) {
+		AbsListView list = (AbsListView) activity.findViewById(listId);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A phone number that no other test has used. */
+	protected static String newPhone() {
+		return "137" + (10000000 + phones.incrementAndGet());
+	}
+
+	private static final AtomicInteger phones = new AtomicInteger();
 
 	protected static boolean loginDialogShown() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -119,6 +119,7 @@ public class FragmentIndividual extends Fragment {
         // going back does not return here.
         if(requestCode == SEND) {
             if(exit == resultCode){
+                LogionUserInfo.newInstance().logout();
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 getActivity().finish();
