@@ -106,6 +106,7 @@ public class QuotationDetailsActivity extends BasicActivity {
 				"details");
 		name = optional.name;
 		productname = optional.productname;
+		object_id = optional.id;
 		getQuotationForKData();
 		title.setText(optional.productname);
 		newest.setText(optional.newest);
