@@ -145,6 +145,11 @@ public abstract class AppTestBase {
 		return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.login_dialog_mstlogin) != null;
 	}
 
+	/** Closes the login dialog with its 稍后登录 button. */
+	protected static void laterLogin() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_slowlogin).performClick();
+	}
+
 	/** Logs the seeded user in, as the login screen does. */
 	protected static User login() throws Exception {
 		return login("13800000001", "123456");

@@ -87,9 +87,13 @@ public class ConsultationTest extends AppTestBase {
 		LogionUserInfo.newInstance().logout();
 	}
 
-	/** Comments load on opening, the more-row pages through them, then publishing works. */
+	/** Comments load on opening (or at the first tap), the more-row pages through them, then publishing works. */
 	static void commentsPageAndPublish(Activity activity, int containerId, int moreId, int moreTextId, int editId,
-			int publishId, String empty) throws Exception {
+			int publishId, String empty, int... before) throws Exception {
+		// a screen that loads no comments on opening shows the first page at the first tap
+		if (before.length > 0) {
+			click(activity, moreId);
+		}
 		waitFor("page 1 of the comments", () -> comments(activity, containerId) == 10);
 		click(activity, moreId);
 		waitFor("page 2 of the comments", () -> comments(activity, containerId) == 11);

@@ -26,7 +26,6 @@ import com.elrelor.StampApp.db.model.User;
 import com.elrelor.StampApp.widget.RefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ExpertTest extends AppTestBase {
@@ -154,7 +153,7 @@ public class ExpertTest extends AppTestBase {
 		type(view, R.id.view_info_edit, "有道理");
 		click(view, R.id.view_info_publish);
 		assertTrue(loginDialogShown());
-		ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_slowlogin).performClick();
+		laterLogin();
 		login();
 		type(view, R.id.view_info_edit, "有道理");
 		click(view, R.id.view_info_publish);

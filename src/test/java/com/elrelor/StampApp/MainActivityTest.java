@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.elrelor.StampApp.fragment.FragmentQuotation;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -19,7 +18,7 @@ public class MainActivityTest extends AppTestBase {
 		assertNotNull(activity.findViewById(R.id.fragment_quotation_viewpager));
 		// the watch list asks to log in first; 稍后登录 closes that dialog
 		assertTrue(loginDialogShown());
-		ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_slowlogin).performClick();
+		laterLogin();
 		assertFalse(loginDialogShown());
 
 		click(activity, R.id.main_radio_item3);

@@ -22,7 +22,6 @@ import com.elrelor.StampApp.widget.ChartView;
 import com.elrelor.StampApp.widget.RefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuotationTest extends AppTestBase {
@@ -114,7 +113,7 @@ public class QuotationTest extends AppTestBase {
 		type(activity, editId, "先登录");
 		click(activity, publishId);
 		assertTrue(loginDialogShown());
-		ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_slowlogin).performClick();
+		laterLogin();
 		login();
 		type(activity, editId, "好品种");
 		click(activity, publishId);
@@ -128,7 +127,7 @@ public class QuotationTest extends AppTestBase {
 		QuotationOptionalActivity activity = chartsOf(QuotationOptionalActivity.class, "quotation_optional", item, 40, 8, 2);
 		click(activity, R.id.quotation_optional_add);
 		assertTrue(loginDialogShown());
-		ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_slowlogin).performClick();
+		laterLogin();
 
 		publishes(activity, R.id.quotation_optional_edit, R.id.quotation_optional_publish, R.id.quotation_optional_pinglun,
 				"说点什么吧....");
