@@ -24,5 +24,9 @@ public class MainActivityTest extends AppTestBase {
 		click(activity, R.id.main_radio_item3);
 		assertTrue(loginDialogShown());
 		assertNull(activity.findViewById(R.id.fragment_expert_viewpager));
+		laterLogin();
+		click(activity, R.id.main_radio_item5);
+		assertTrue(loginDialogShown());
+		assertNull(activity.findViewById(R.id.fragment_me_information));
 	}
 }
