@@ -87,6 +87,15 @@ public class AccountTest extends AppTestBase {
 		String phone = newPhone();
 		fill(activity, R.id.registered_btn_getcode, R.id.registered_et_phone, R.id.registered_et_code,
 				R.id.registered_et_pw1, R.id.registered_et_pw2, phone, "secret");
+		String code = text(activity, R.id.registered_et_code);
+		type(activity, R.id.registered_et_code, "");
+		click(activity, R.id.registered_btn_commit);
+		assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.registered_et_code, code);
+		type(activity, R.id.registered_et_pw1, "");
+		click(activity, R.id.registered_btn_commit);
+		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.registered_et_pw1, "secret");
 		click(activity, R.id.registered_btn_commit);
 		assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
 		type(activity, R.id.registered_et_name, "新邮友");
@@ -94,7 +103,6 @@ public class AccountTest extends AppTestBase {
 		click(activity, R.id.registered_btn_commit);
 		assertEquals("两次密码不一致...", ShadowToast.getTextOfLatestToast());
 		type(activity, R.id.registered_et_pw2, "secret");
-		String code = text(activity, R.id.registered_et_code);
 		type(activity, R.id.registered_et_code, code + "9");
 		click(activity, R.id.registered_btn_commit);
 		assertEquals("验证码不对....", ShadowToast.getTextOfLatestToast());

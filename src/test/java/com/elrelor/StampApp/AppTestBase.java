@@ -42,7 +42,7 @@ import stampserver.StampServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	protected static StampServer server;
+	private static StampServer server;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -156,6 +156,8 @@ public abstract class AppTestBase {
 	}
 
 	protected static User login(String phone, String password) throws Exception {
+		// so that the wait below is for this user, not one logged in before
+		LogionUserInfo.newInstance().logout();
 		Activity activity = start(com.elrelor.StampApp.activity.LoginActivity.class, null);
 		type(activity, R.id.login_et_phone, phone);
 		type(activity, R.id.login_et_pd, password);

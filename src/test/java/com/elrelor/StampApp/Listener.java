@@ -1,7 +1,5 @@
 package com.elrelor.StampApp;
 
-import static org.junit.Assert.assertEquals;
-
 import com.elrelor.StampApp.network.StampNetManager;
 import com.elrelor.StampApp.utils.Utils;
 
@@ -41,6 +39,5 @@ class Listener implements StampNetManager.StampNetListener {
 				StampNetManager.StampNetListener.class);
 		call.invoke(StampNetManager.newInstance(), null, Utils.createJsonRequest(pairs), new Listener(() -> done[0] = true));
 		AppTestBase.waitFor(method, () -> done[0]);
-		assertEquals(true, done[0]);
 	}
 }
