@@ -19,10 +19,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
 	private float mDownY;
 	private boolean isLoading = false;
 
-	public RefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public RefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
