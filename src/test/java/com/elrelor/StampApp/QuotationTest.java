@@ -168,6 +168,17 @@ public class QuotationTest extends AppTestBase {
 		click(again, R.id.quotation_details_seeReply);
 		waitFor("the comment", () -> ((LinearLayout) again.findViewById(R.id.quotation_details_pinglun)).getChildCount() == 1);
 		assertEquals("看好", comment(again, R.id.quotation_details_pinglun, 0));
+		// another watched item keeps its own comments
+		tapRow(main, R.id.quotation_optional_listView, 2);
+		QuotationDetailsActivity other = next(main, QuotationDetailsActivity.class);
+		assertEquals("祖国山河一片红", text(other, R.id.abc_title_txt));
+		LinearLayout otherRows = (LinearLayout) other.findViewById(R.id.quotation_details_pinglun);
+		type(other, R.id.quotation_details_edit, "一般");
+		click(other, R.id.quotation_details_publish);
+		waitFor("its comment", () -> otherRows.getChildCount() == 1);
+		click(other, R.id.quotation_details_seeReply);
+		waitFor("its comments", () -> otherRows.getChildCount() > 1);
+		assertEquals("its own comment once more, not the first item's", 2, otherRows.getChildCount());
 
 		ListView list = (ListView) main.findViewById(R.id.quotation_optional_listView);
 		list.getAdapter().getView(4, null, list).findViewById(R.id.optional_item_img).performClick();
