@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrelor.StampApp.activity.ExpertAnswerActivity;
 import com.elrelor.StampApp.activity.ExpertFansActivity;
@@ -70,7 +72,9 @@ public class ExpertTest extends AppTestBase {
 		click(main, R.id.fragment_expert_btn_attention);
 		waitFor("the followed expert", () -> rows(main, R.id.expert_attention_lv) == 1);
 		QuotationTest.tapRow(main, R.id.expert_attention_lv, 0);
-		assertEquals("集邮李姐", ((Expert) shadowOf(main).getNextStartedActivity().getSerializableExtra("expert")).user_name);
+		Expert followedExpert = (Expert) shadowOf(main).getNextStartedActivity().getSerializableExtra("expert");
+		assertEquals("集邮李姐", followedExpert.user_name);
+		assertEquals("1", followedExpert.user_sumfans);
 		ListView followed = (ListView) main.findViewById(R.id.expert_attention_lv);
 		followed.getAdapter().getView(0, null, followed).findViewById(R.id.attention_list_item_guanzhu).performClick();
 		waitForToast("取消成功");
@@ -80,16 +84,31 @@ public class ExpertTest extends AppTestBase {
 
 	@Test
 	public void expertDetailsShowFiguresFollowAndOpenTheExpertsScreens() throws Exception {
+		for (String name : new String[] { "粉丝乙", "粉丝丙" }) {
+			User fan = login(AccountTest.register(name, "pw"), "pw");
+			Listener.send("addAttenByVid", "fans_vid", "1001", "fans_uid", fan.user_id);
+			Listener.send("pushReply", "reply_content", "问题", "user_id", fan.user_id, "object_id", "1001");
+		}
 		MainActivity main = start(MainActivity.class, null);
 		login();
 		click(main, R.id.main_radio_item3);
 		waitFor("the experts", () -> rows(main, R.id.expert_expert_lv) == 10);
-		Expert first = (Expert) ((ListView) main.findViewById(R.id.expert_expert_lv)).getAdapter().getItem(0);
+		ListView experts = (ListView) main.findViewById(R.id.expert_expert_lv);
+		View row = experts.getAdapter().getView(0, null, experts);
+		int[] figures = { R.id.expert_listview_item_fans, R.id.expert_listview_item_answer, R.id.expert_listview_item_opinion };
+		String[] counted = { "2", "2", "11" };
+		for (int i = 0; i < figures.length; i++) {
+			assertEquals(counted[i], ((TextView) row.findViewById(figures[i])).getText().toString());
+		}
+		Expert first = (Expert) experts.getAdapter().getItem(0);
 		ExpertListActivity activity = start(ExpertListActivity.class, of(first));
 		assertEquals("邮市老张", text(activity, R.id.expert_list_item_nickname));
 		assertEquals("最高收益：320", text(activity, R.id.expert_list_item_maxprofit));
 		assertEquals("胜率：68", text(activity, R.id.expert_list_item_winrata));
 		assertEquals("11", text(activity, R.id.expert_list_item_opinion));
+		assertEquals("2", text(activity, R.id.expert_list_item_answers));
+		assertEquals("2", text(activity, R.id.expert_list_item_fanss));
+		assertEquals("2", text(activity, R.id.expert_list_item_fansnum));
 		assertEquals("从事邮票收藏与研究二十年。", text(activity, R.id.expert_list_item_brief));
 
 		click(activity, R.id.expert_list_item_attention);
