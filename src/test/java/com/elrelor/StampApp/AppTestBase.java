@@ -124,6 +124,19 @@ public abstract class AppTestBase {
 		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 100, 0));
 	}
 
+	/**
+	 * Checks paging of a list screen: page 1, load-more to page 2 (the rows shown then: appended to
+	 * page 1, or page 2 alone where the screen replaces them), refresh to page 1.
+	 */
+	protected static void pages(Activity activity, int listId, int refreshId, int afterMore) throws Exception {
+		waitFor("page 1", () -> rows(activity, listId) == 10);
+		RefreshLayout refresh = (RefreshLayout) activity.findViewById(refreshId);
+		loadMore(refresh);
+		waitFor("page 2", () -> rows(activity, listId) == afterMore);
+		pullToRefresh(refresh);
+		waitFor("page 1 again", () -> rows(activity, listId) == 10);
+	}
+
 	protected static int rows(Activity activity, int listId) {
 		AbsListView list = (AbsListView) activity.findViewById(listId);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();

@@ -44,19 +44,6 @@ public class ExpertTest extends AppTestBase {
 		return new Intent().putExtra("expert", expert);
 	}
 
-	/**
-	 * Checks paging of a list screen: page 1, load-more to page 2 (the rows shown then: appended to
-	 * page 1, or page 2 alone where the screen replaces them), refresh to page 1.
-	 */
-	private static void pages(Activity activity, int listId, int refreshId, int afterMore) throws Exception {
-		waitFor("page 1", () -> rows(activity, listId) == 10);
-		RefreshLayout refresh = (RefreshLayout) activity.findViewById(refreshId);
-		loadMore(refresh);
-		waitFor("page 2", () -> rows(activity, listId) == afterMore);
-		pullToRefresh(refresh);
-		waitFor("page 1 again", () -> rows(activity, listId) == 10);
-	}
-
 	@Test
 	public void expertTabListsExpertsAndTheFollowedOnes() throws Exception {
 		User user = login(AccountTest.register("关注者", "pw"), "pw");

@@ -19,7 +19,6 @@ import com.elrelor.StampApp.activity.QuotationOptionalActivity;
 import com.elrelor.StampApp.db.model.QuotationDetails;
 import com.elrelor.StampApp.db.model.User;
 import com.elrelor.StampApp.widget.ChartView;
-import com.elrelor.StampApp.widget.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -62,11 +61,7 @@ public class QuotationTest extends AppTestBase {
 	public void marketsListTheirItemsWhichOpenTheQuotationScreen() throws Exception {
 		QuotationExchangeActivity market = firstMarket();
 		assertEquals("东方邮币卡交易中心", text(market, R.id.abc_title_txt));
-		RefreshLayout refresh = (RefreshLayout) market.findViewById(R.id.quotation_details_lv_refreshlayout);
-		loadMore(refresh);
-		waitFor("page 2", () -> rows(market, R.id.quotation_details_listview) == 12);
-		pullToRefresh(refresh);
-		waitFor("page 1 again", () -> rows(market, R.id.quotation_details_listview) == 10);
+		pages(market, R.id.quotation_details_listview, R.id.quotation_details_lv_refreshlayout, 12);
 		tapRow(market, R.id.quotation_details_listview, 2);
 		Intent intent = shadowOf(market).getNextStartedActivity();
 		assertEquals(QuotationOptionalActivity.class.getName(), intent.getComponent().getClassName());
@@ -149,12 +144,7 @@ public class QuotationTest extends AppTestBase {
 			Listener.send("addAttenQuotation", "user_id", user.user_id, "name", "东方邮币卡交易中心", "productname", product);
 		}
 		MainActivity main = start(MainActivity.class, null);
-		waitFor("the watch list", () -> rows(main, R.id.quotation_optional_listView) == 10);
-		RefreshLayout refresh = (RefreshLayout) main.findViewById(R.id.quotation_optional_lv_refreshlayout);
-		loadMore(refresh);
-		waitFor("page 2", () -> rows(main, R.id.quotation_optional_listView) == 1);
-		pullToRefresh(refresh);
-		waitFor("page 1 again", () -> rows(main, R.id.quotation_optional_listView) == 10);
+		pages(main, R.id.quotation_optional_listView, R.id.quotation_optional_lv_refreshlayout, 1);
 
 		tapRow(main, R.id.quotation_optional_listView, 1);
 		QuotationDetailsActivity details = next(main, QuotationDetailsActivity.class);
