@@ -100,18 +100,8 @@ public class MainActivity extends FragmentActivity {
     @OnClick({R.id.main_radio_item1, R.id.main_radio_item2,
             R.id.main_radio_item3, R.id.main_radio_item4, R.id.main_radio_item5})
     public void onClick(RadioButton radio) {
-        // Every button except the clicked one is grayed and unchecked, so exactly one looks
-        // selected.
-        for (RadioButton item : groups) {
-            if (item.getId() != radio.getId()) {
-                item.setTextColor(getResources().getColor(R.color.gray_dark));
-                item.setChecked(false);
-            }
-        }
-
-        radio.setTextColor(getResources().getColor(R.color.red_title));
-        // Tabs 3 and 5 need a login. The clicked button is already colored red before this check,
-        // and the container keeps its current fragment.
+        // Tabs 3 and 5 need a login. Without one the tabs keep their colors and the container its
+        // current fragment.
         if (radio.getId() == R.id.main_radio_item3
                 && !LogionUserInfo.newInstance().isLogin()) {
             LogionUserInfo.newInstance().showLoginDialog(this);
@@ -122,6 +112,16 @@ public class MainActivity extends FragmentActivity {
             LogionUserInfo.newInstance().showLoginDialog(this);
             return;
         }
+        // Every button except the clicked one is grayed and unchecked, so exactly one looks
+        // selected.
+        for (RadioButton item : groups) {
+            if (item.getId() != radio.getId()) {
+                item.setTextColor(getResources().getColor(R.color.gray_dark));
+                item.setChecked(false);
+            }
+        }
+
+        radio.setTextColor(getResources().getColor(R.color.red_title));
 
         // Returns the existing fragment for this id if one was added before; otherwise it calls
         // getItem.

@@ -25,10 +25,7 @@ import com.elrelor.StampApp.activity.RegisteredActivity;
 import com.elrelor.StampApp.db.model.User;
 import com.elrelor.StampApp.network.StampNetManager;
 import com.elrelor.StampApp.service.LogionUserInfo;
-import com.elrelor.StampApp.utils.Utils;
-import com.elrelor.StampApp.widget.RefreshLayout;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,19 +59,9 @@ public class AccountTest extends AppTestBase {
 		ShadowToast.reset();
 		click(activity, getCode);
 		waitFor("the code", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送"));
-		type(activity, code, sentCode(activity));
+		type(activity, code, server.sentCode(number));
 		type(activity, pw1, password);
 		type(activity, pw2, password);
-	}
-
-	private static String sentCode(Activity activity) {
-		try {
-			java.lang.reflect.Field field = activity.getClass().getDeclaredField("Vcode");
-			field.setAccessible(true);
-			return (String) field.get(activity);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -105,23 +92,33 @@ public class AccountTest extends AppTestBase {
 		type(activity, R.id.registered_et_pw2, "secret");
 		type(activity, R.id.registered_et_code, code + "9");
 		click(activity, R.id.registered_btn_commit);
-		assertEquals("验证码不对....", ShadowToast.getTextOfLatestToast());
+		waitForToast("验证码不对");
 		type(activity, R.id.registered_et_code, code);
 		click(activity, R.id.registered_btn_commit);
 		waitForToast("注册成功");
 		assertTrue(activity.isFinishing());
 
 		assertEquals("新邮友", login(phone, "secret").user_name);
+		// the server checks the code: a register request without one is refused
+		assertEquals("验证码不对", Listener.refused("register", "user_phone", newPhone(), "user_name", "无码",
+				"user_password", "pw"));
 	}
 
 	@Test
 	public void forgottenPasswordIsReset() throws Exception {
 		String phone = register("找回", "old-pw");
+		String other = register("别的号", "other-pw");
 		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.login_tv_forgetpd);
 		ForgetPwActivity activity = next(login, ForgetPwActivity.class);
 		fill(activity, R.id.forget_btn_get_code, R.id.forget_et_phone, R.id.forget_et_code, R.id.forget_et_set_pw1,
 				R.id.forget_et_set_pw2, phone, "new-pw");
+		// the code sent to one phone resets no other phone's password
+		type(activity, R.id.forget_et_phone, other);
+		click(activity, R.id.forget_btn_commit);
+		waitForToast("修改失败！");
+		assertEquals(other, login(other, "other-pw").user_phone);
+		type(activity, R.id.forget_et_phone, phone);
 		click(activity, R.id.forget_btn_commit);
 		waitForToast("修改成功！");
 		LogionUserInfo.newInstance().logout();
@@ -134,15 +131,12 @@ public class AccountTest extends AppTestBase {
 		assertEquals(phone, login(phone, "new-pw").user_phone);
 	}
 
-	/** Registers a new user through the app's own request, and returns the phone. */
-	static String register(String name, String password) {
+	/** Registers a new user through the app's own requests, with the code sent to the phone, and returns the phone. */
+	static String register(String name, String password) throws Exception {
 		String phone = newPhone();
-		boolean[] done = { false };
-		StampNetManager.newInstance().register(null,
-				Utils.createJsonRequest(new BasicNameValuePair("user_phone", phone),
-						new BasicNameValuePair("user_name", name), new BasicNameValuePair("user_password", password)),
-				new Listener(() -> done[0] = true));
-		waitFor("register", () -> done[0]);
+		Listener.send("fetchOnceSms", "phone", phone);
+		Listener.send("register", "user_phone", phone, "code", server.sentCode(phone), "user_name", name,
+				"user_password", password);
 		return phone;
 	}
 
@@ -192,6 +186,12 @@ public class AccountTest extends AppTestBase {
 		waitFor("the new sex", () -> "女".equals(LogionUserInfo.newInstance().getUserInfo().user_sex));
 		assertEquals("新昵称", LogionUserInfo.newInstance().getUserInfo().user_name);
 
+		// a picker that answers with a link alone leaves the head as it is
+		click(activity, R.id.person_ll_updatephoto);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/1")));
+		assertEquals("head.png", LogionUserInfo.newInstance().getUserInfo().user_head);
 		click(activity, R.id.person_ll_updatephoto);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -223,11 +223,7 @@ public class AccountTest extends AppTestBase {
 			Listener.send("pushReply", "reply_content", "问题" + i, "user_id", user.user_id, "object_id", "1001", "parent_id", "");
 		}
 		IndividualTiwenActivity activity = start(IndividualTiwenActivity.class, null);
-		waitFor("page 1", () -> rows(activity, R.id.indicidual_tiwen_listview) == 10);
-		loadMore((RefreshLayout) activity.findViewById(R.id.indicidual_tiwen_refresh));
-		waitFor("page 2", () -> rows(activity, R.id.indicidual_tiwen_listview) == 11);
-		pullToRefresh((RefreshLayout) activity.findViewById(R.id.indicidual_tiwen_refresh));
-		waitFor("page 1 again", () -> rows(activity, R.id.indicidual_tiwen_listview) == 10);
+		pages(activity, R.id.indicidual_tiwen_listview, R.id.indicidual_tiwen_refresh, 11);
 	}
 
 	@Test
@@ -237,10 +233,12 @@ public class AccountTest extends AppTestBase {
 		IndividualMessageActivity empty = start(IndividualMessageActivity.class, null);
 		waitFor("no messages", () -> empty.findViewById(R.id.me_message_text).getVisibility() == View.VISIBLE);
 
-		Listener.send("pushReply", "reply_content", "回复你了", "user_id", other.user_id, "object_id", "101", "parent_id",
-				user.user_id);
+		for (int i = 0; i < 11; i++) {
+			Listener.send("pushReply", "reply_content", "回复你了" + i, "user_id", other.user_id, "object_id", "101",
+					"parent_id", user.user_id);
+		}
 		IndividualMessageActivity activity = start(IndividualMessageActivity.class, null);
-		waitFor("the message", () -> rows(activity, R.id.me_meaasge_listview) == 1);
+		pages(activity, R.id.me_meaasge_listview, R.id.me_message_refresh, 11);
 		assertEquals(View.GONE, activity.findViewById(R.id.me_message_text).getVisibility());
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,7 +43,7 @@ import stampserver.StampServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	private static StampServer server;
+	protected static StampServer server;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -50,6 +51,7 @@ public abstract class AppTestBase {
 			server = new StampServer(0);
 			System.setProperty("stamp.server", server.getAddress());
 		}
+		server.setOffline(false);
 		setStatic(LogionUserInfo.class, "loginUser");
 		setStatic(StampNetManager.class, "mStampManager");
 	}
@@ -125,12 +127,19 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Checks paging of a list screen: page 1, load-more to page 2 (the rows shown then: appended to
-	 * page 1, or page 2 alone where the screen replaces them), refresh to page 1.
+	 * Checks paging of a list screen: page 1; a load-more while the server can't be reached, which
+	 * must close its dialog; load-more to page 2 (the rows shown then, appended to page 1); refresh
+	 * to page 1.
 	 */
 	protected static void pages(Activity activity, int listId, int refreshId, int afterMore) throws Exception {
 		waitFor("page 1", () -> rows(activity, listId) == 10);
 		RefreshLayout refresh = (RefreshLayout) activity.findViewById(refreshId);
+		server.setOffline(true);
+		loadMore(refresh);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue("a load dialog", loading instanceof ProgressDialog);
+		waitFor("the failed load-more to end", () -> !loading.isShowing());
+		server.setOffline(false);
 		loadMore(refresh);
 		waitFor("page 2", () -> rows(activity, listId) == afterMore);
 		pullToRefresh(refresh);

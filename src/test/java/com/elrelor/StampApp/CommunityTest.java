@@ -20,6 +20,7 @@ import com.elrelor.StampApp.service.LogionUserInfo;
 import com.elrelor.StampApp.widget.RefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommunityTest extends AppTestBase {
@@ -42,11 +43,7 @@ public class CommunityTest extends AppTestBase {
 		click(main, R.id.fragment_community_btn_middle);
 		waitFor("page 1", () -> rows(main, R.id.community_middle_lv) == 10);
 		assertEquals("话题10", topic(main, R.id.community_middle_lv, 0).topic_title);
-		RefreshLayout refresh = (RefreshLayout) main.findViewById(R.id.community_middle_lv_rfl);
-		loadMore(refresh);
-		waitFor("page 2, which replaces page 1", () -> rows(main, R.id.community_middle_lv) == 1);
-		pullToRefresh(refresh);
-		waitFor("page 1 again", () -> rows(main, R.id.community_middle_lv) == 10);
+		pages(main, R.id.community_middle_lv, R.id.community_middle_lv_rfl, 11);
 
 		CommunityData data = topic(main, R.id.community_middle_lv, 0);
 		ConsultationTest.elevenComments(data.topic_id);
@@ -79,6 +76,8 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("宽销售", ((Spinner) activity.findViewById(R.id.create_topic_spinner)).getSelectedItem());
 		click(activity, R.id.create_topic_publish);
 		assertTrue(loginDialogShown());
+		assertTrue("no publishing dialog under it", ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
 		laterLogin();
 		login();
 		click(activity, R.id.create_topic_publish);

@@ -21,7 +21,6 @@ import com.elrelor.StampApp.db.model.ConsuitationNews;
 import com.elrelor.StampApp.db.model.ConsuitationOfficial;
 import com.elrelor.StampApp.db.model.User;
 import com.elrelor.StampApp.service.LogionUserInfo;
-import com.elrelor.StampApp.widget.RefreshLayout;
 
 import java.io.Serializable;
 
@@ -39,12 +38,7 @@ public class ConsultationTest extends AppTestBase {
 	public void threePagesListAndOpenTheirItems() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		click(main, R.id.main_radio_item2);
-		waitFor("the news", () -> rows(main, R.id.consuitation_news_lv) == 10);
-		RefreshLayout news = (RefreshLayout) main.findViewById(R.id.consuitation_news_lv_refreshLayout);
-		loadMore(news);
-		waitFor("page 2", () -> rows(main, R.id.consuitation_news_lv) == 12);
-		pullToRefresh(news);
-		waitFor("page 1 again", () -> rows(main, R.id.consuitation_news_lv) == 10);
+		pages(main, R.id.consuitation_news_lv, R.id.consuitation_news_lv_refreshLayout, 12);
 		QuotationTest.tapRow(main, R.id.consuitation_news_lv, 0);
 		assertEquals("邮市早报第1期", ((ConsuitationNews) started(main, ConsuitationNewsActivity.class, "news")).news_title);
 
@@ -100,6 +94,7 @@ public class ConsultationTest extends AppTestBase {
 		click(activity, moreId);
 		waitFor("the end of the comments", () -> "没有更多评论".equals(text(activity, moreTextId)));
 		QuotationTest.publishes(activity, editId, publishId, containerId, empty);
+		assertEquals("the rows shown and the new one", 12, comments(activity, containerId));
 	}
 
 	private static Intent extra(String key, Serializable value) {
@@ -178,13 +173,19 @@ public class ConsultationTest extends AppTestBase {
 	public void replyGoesToTheCommentListAndTheAuthorsMessages() throws Exception {
 		String authorPhone = AccountTest.register("原作者", "pw");
 		User author = login(authorPhone, "pw");
-		login(AccountTest.register("回复者", "pw"), "pw");
+		String replierPhone = AccountTest.register("回复者", "pw");
 		View row = commentedNews(author, 104);
 		row.findViewById(R.id.quotation_optional_reply).performClick();
 		ReplyActivity reply = start(ReplyActivity.class, startedFromApp());
 		click(reply, R.id.news_reply_sure);
 		assertEquals("请说点什么吧.....", ShadowToast.getTextOfLatestToast());
 		type(reply, R.id.news_reply_et, "同意");
+		// nobody is logged in: the reply asks to log in first
+		LogionUserInfo.newInstance().logout();
+		click(reply, R.id.news_reply_sure);
+		assertTrue(loginDialogShown());
+		laterLogin();
+		login(replierPhone, "pw");
 		click(reply, R.id.news_reply_sure);
 		waitForToast("发表成功");
 		assertTrue(reply.isFinishing());

@@ -123,17 +123,26 @@ public class ExpertTest extends AppTestBase {
 			Listener.send("pushReply", "reply_content", "问题" + i, "user_id", asker.user_id, "object_id", "1004");
 		}
 		ExpertAnswerActivity activity = start(ExpertAnswerActivity.class, of(expert("1004", "邮票小陈")));
-		pages(activity, R.id.expert_details_answer_lv, R.id.expert_details_answer_refresh, 1);
+		pages(activity, R.id.expert_details_answer_lv, R.id.expert_details_answer_refresh, 11);
 	}
 
 	@Test
 	public void askSendsTheQuestionToTheExpert() throws Exception {
-		login(AccountTest.register("提问人", "pw"), "pw");
 		Expert expert = expert("1005", "封片周哥");
 		QuestionsActivity activity = start(QuestionsActivity.class, of(expert));
 		click(activity, R.id.expert_question_submit);
 		assertEquals("请说点什么吧...", ShadowToast.getTextOfLatestToast());
 		type(activity, R.id.create_topic_edit_content, "猴票还能涨吗？");
+		// the question stays while the login dialog shows, and when it can't be sent
+		click(activity, R.id.expert_question_submit);
+		assertTrue(loginDialogShown());
+		laterLogin();
+		login(AccountTest.register("提问人", "pw"), "pw");
+		server.setOffline(true);
+		click(activity, R.id.expert_question_submit);
+		waitForToast("发表失败");
+		server.setOffline(false);
+		assertEquals("猴票还能涨吗？", text(activity, R.id.create_topic_edit_content));
 		click(activity, R.id.expert_question_submit);
 		waitForToast("发表成功");
 		assertTrue(activity.isFinishing());
@@ -147,7 +156,7 @@ public class ExpertTest extends AppTestBase {
 	@Test
 	public void opinionsPageAndOpenWithComments() throws Exception {
 		ExpertOpinionActivity activity = start(ExpertOpinionActivity.class, of(expert("1001", "邮市老张")));
-		pages(activity, R.id.expert_details_opinion_lv, R.id.expert_details_opinion_refresh, 1);
+		pages(activity, R.id.expert_details_opinion_lv, R.id.expert_details_opinion_refresh, 11);
 		QuotationTest.tapRow(activity, R.id.expert_details_opinion_lv, 0);
 		ViewInfoActivity view = next(activity, ViewInfoActivity.class);
 		ExpertOpinion opinion = (ExpertOpinion) view.getIntent().getSerializableExtra("opinion");
@@ -164,6 +173,9 @@ public class ExpertTest extends AppTestBase {
 		type(view, R.id.view_info_edit, "有道理");
 		click(view, R.id.view_info_publish);
 		waitForToast("发表成功");
+		// the comment is kept under the opinion
+		assertEquals("有道理", Listener.send("fetchReplyByOid", "object_id", opinion.view_id, "page", "1")
+				.getJSONArray("data").getJSONObject(0).getString("reply_content"));
 	}
 
 	@Test

@@ -133,12 +133,11 @@ public class CommunityInfomationActivity extends BasicActivity {
         if (content.equals("")) {
             Toast.makeText(this, "说点什么吧....", Toast.LENGTH_SHORT).show();
         } else {
-            // The field is cleared before the login check, so the text is dropped even when the
-            // login dialog appears instead.
-            edit.setText("");
+            // The text stays in the field while the login dialog asks to log in first.
             if (!LogionUserInfo.newInstance().isLogin()) {
                 LogionUserInfo.newInstance().showLoginDialog(this);
             } else {
+                edit.setText("");
                 User user = LogionUserInfo.newInstance().getUserInfo();
                 System.out.println(user.toString());
                 JSONObject params = Utils.createJsonRequest(
@@ -152,9 +151,9 @@ public class CommunityInfomationActivity extends BasicActivity {
                     public void onSuccess(int requestCode, JSONObject params) {
                         Toast.makeText(getApplicationContext(), "发表成功", Toast.LENGTH_SHORT).show();
                         try {
-                            // The server's new comment is appended to the current page list.
-                            // addCommentView then inflates a row for every entry in that list, not
-                            // only the new one.
+                            // Only the server's new comment is left in the list, so addCommentView
+                            // inflates just that row.
+                            commentlist.clear();
                             if (!params.isNull("data")) {
                                 JSONObject data = params.getJSONObject("data");
                                 Comment comment = new Comment(data);

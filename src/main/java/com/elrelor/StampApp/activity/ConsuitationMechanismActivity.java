@@ -185,10 +185,10 @@ public class ConsuitationMechanismActivity extends BasicActivity {
 		if(comment_content.equals("")){
 			Toast.makeText(this, "说点什么吧....", Toast.LENGTH_SHORT).show();
 		}else{
-			edit.setText("");
 			if(!LogionUserInfo.newInstance().isLogin()){
 				LogionUserInfo.newInstance().showLoginDialog(this);
 			}else{
+				edit.setText("");
 				User user = LogionUserInfo.newInstance().getUserInfo();
 			JSONObject jsObject = Utils.createJsonRequest(
 					new BasicNameValuePair("reply_content", comment_content),
@@ -208,10 +208,10 @@ public class ConsuitationMechanismActivity extends BasicActivity {
 							Toast.makeText(getApplicationContext(), "发表成功",
 									Toast.LENGTH_SHORT).show();
 							try {
+								// Cleared first so that only the comment the server returns is
+								// added as a new row.
+								commentlist.clear();
 								if (!data.isNull("data")) {
-									// Cleared first so that only the comment the server returns is
-									// added as a new row.
-									commentlist.clear();
 									JSONObject commentdata = data
 											.getJSONObject("data");
 									Comment comment = new Comment(commentdata);

@@ -133,10 +133,10 @@ public class ConsuitationNewsActivity extends BasicActivity {
 		if(comment_content.equals("")){
 			Toast.makeText(this, "请输入要发表的内容", Toast.LENGTH_SHORT).show();
 		}else{
-			edit.setText("");		
 			if(!LogionUserInfo.newInstance().isLogin()){
 				LogionUserInfo.newInstance().showLoginDialog(this);
 			}else{
+				edit.setText("");
 				User user = LogionUserInfo.newInstance().getUserInfo();
 		
 			JSONObject jsObject = Utils.createJsonRequest(
@@ -157,10 +157,10 @@ public class ConsuitationNewsActivity extends BasicActivity {
 							Toast.makeText(getApplicationContext(), "发表成功",
 									Toast.LENGTH_SHORT).show();
 							try {
+								// Emptied first so only the comment returned by the server
+								// becomes a new row.
+								commentlist.clear();
 								if (!data.isNull("data")) {
-									// Emptied first so only the comment returned by the server
-									// becomes a new row.
-									commentlist.clear();
 									JSONObject commentdata = data
 											.getJSONObject("data");
 									Comment comment = new Comment(commentdata);

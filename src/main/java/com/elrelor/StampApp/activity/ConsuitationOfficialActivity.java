@@ -115,12 +115,11 @@ public class ConsuitationOfficialActivity extends BasicActivity {
 		if (content.equals("")) {
 			Toast.makeText(this, "请输入要发表的内容", Toast.LENGTH_SHORT).show();
 		} else {
-			// The box is cleared before the login check, so the typed text is gone even when the
-			// login dialog is shown instead of posting.
-			edit.setText("");
+			// The box keeps the text while the login dialog asks to log in first.
 			if (!LogionUserInfo.newInstance().isLogin()) {
 				LogionUserInfo.newInstance().showLoginDialog(this);
 			} else {
+				edit.setText("");
 				User user = LogionUserInfo.newInstance().getUserInfo();
 				JSONObject json = Utils.createJsonRequest(
 						new BasicNameValuePair("reply_content", content),
@@ -138,11 +137,11 @@ public class ConsuitationOfficialActivity extends BasicActivity {
 								Toast.makeText(getApplicationContext(), "发表成功",
 										Toast.LENGTH_SHORT).show();
 								try {
+									// The list is reduced to the new comment alone, so
+									// addCommentView adds just that one row above the rows
+									// already shown.
+									commentlist.clear();
 									if (!data.isNull("data")) {
-										// The list is reduced to the new comment alone, so
-										// addCommentView adds just that one row above the rows
-										// already shown.
-										commentlist.clear();
 										JSONObject json = data
 												.getJSONObject("data");
 										Comment comment = new Comment(json);

@@ -86,6 +86,7 @@ public class CreateTopicActivity extends BasicActivity {
 			int id = spinner.getSelectedItemPosition() + 1;
 
 			if (!LogionUserInfo.newInstance().isLogin()) {
+				dialog.cancel();
 				LogionUserInfo.newInstance().showLoginDialog(this);
 			} else {
 				User user = LogionUserInfo.newInstance().getUserInfo();
@@ -117,6 +118,9 @@ public class CreateTopicActivity extends BasicActivity {
 									finish();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(),
+											"发布话题失败", Toast.LENGTH_SHORT).show();
+									dialog.cancel();
 								}
 							}
 

@@ -112,8 +112,8 @@ public class ExpertAnswerActivity extends Activity {
 				initData(false);
 			}
 		});
-		// The first load passes true, so the dialog, which is still null here, is never cancelled.
-		// Only the load-more path cancels the dialog, and onLoad creates it first.
+		// The first load passes true while the dialog is still null; a refresh and a load-more
+		// each create the dialog first.
 		initData(true);
 	}
 
@@ -131,15 +131,19 @@ public class ExpertAnswerActivity extends Activity {
 							// leave them running.
 							if (isRefersh) {
 								answerRefresh.setRefreshing(false);
+								if (dialog != null) {
+									dialog.cancel();
+								}
 							} else {
 								answerRefresh.setLoading(false);
 								dialog.cancel();
 							}
 							// A null "data" field leaves the current rows untouched.
 							if (!data.isNull("data")) {
-								// Clearing first means a load-more page replaces the rows shown
-								// instead of adding to them.
-								answersList.clear();
+								// A refresh replaces the rows shown; a load-more page adds to them.
+								if (isRefersh) {
+									answersList.clear();
+								}
 								JSONArray json = data.getJSONArray("data");
 								for (int i = 0; i < json.length(); i++) {
 									JSONObject json1 = json.getJSONObject(i);
@@ -158,7 +162,7 @@ public class ExpertAnswerActivity extends Activity {
 					@Override
 					public void onLocaldata(Object response) {
 						answersList.clear();
-						List<ExpertAnswer> data = new ArrayList<ExpertAnswer>();
+						List<ExpertAnswer> data = (List<ExpertAnswer>) response;
 						for (ExpertAnswer o : data) {
 							answersList.add(o);
 						}
@@ -169,9 +173,14 @@ public class ExpertAnswerActivity extends Activity {
 					public void onError(int secode, String errorMessage) {
 						if (isRefersh) {
 							answerRefresh.setRefreshing(false);
+							if (dialog != null) {
+								dialog.cancel();
+							}
 						} else {
 							answerRefresh.setLoading(false);
 							dialog.cancel();
+							// the failed page is asked for again next time
+							answerPage -= 1;
 						}
 					}
 				});

@@ -107,7 +107,7 @@ public class ExpertOpinionActivity extends Activity{
 				// Only load-more creates a dialog. The callbacks cancel it only on the non-refresh
 				// branch, which keeps creation and cancel paired.
 				dialog = StampDialog.createDialog(ExpertOpinionActivity.this, "正在加载数据...");
-				// The page is raised before the request, and onError does not roll it back.
+				// The page is raised before the request, and onError rolls it back.
 				viewPage++;
 				initData(false);
 			}
@@ -135,9 +135,11 @@ public class ExpertOpinionActivity extends Activity{
 						dialog.cancel();
 					}
 					// If "data" is missing or JSON null, the list and adapter are left as they
-					// were.
+					// were. A refresh replaces the list; a load-more page adds to it.
 					if (!response.isNull("data")) {
-						opinionsList.clear();
+						if (isRefersh) {
+							opinionsList.clear();
+						}
 						JSONArray array = response.getJSONArray("data");
 						for (int i =0; i < array.length();i++) {
 							JSONObject jsonObject = array.getJSONObject(i);
@@ -148,6 +150,7 @@ public class ExpertOpinionActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					initAdapter();
 				}
 			}
 			
@@ -163,6 +166,7 @@ public class ExpertOpinionActivity extends Activity{
 				}else {
 					viewRefersh.setLoading(false);
 					dialog.cancel();
+					viewPage--;
 				}
 			}
 		});

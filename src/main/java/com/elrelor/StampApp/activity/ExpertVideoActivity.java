@@ -65,9 +65,9 @@ public class ExpertVideoActivity extends Activity {
 		// Pages are added in the order live room, then playback. The buttons select index 0 and 1,
 		// so this order must stay the same.
 		View view1 = mInflater.inflate(R.layout.expert_details_video_liveroom, null);
-		initPastView(view1);
+		initLiveView(view1);
 		View view2 = mInflater.inflate(R.layout.expert_details_video_past, null);
-		initLiveView(view2);
+		initPastView(view2);
 		
 		listviews.add(view1);
 		listviews.add(view2);

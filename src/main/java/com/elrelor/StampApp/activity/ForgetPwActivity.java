@@ -43,8 +43,6 @@ public class ForgetPwActivity extends Activity {
 
 	User user;
 
-	private String Vcode = "";
-
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +85,6 @@ public class ForgetPwActivity extends Activity {
 								jsonObj = jsonArr.getJSONObject("data");
 								Toast.makeText(getApplicationContext(), jsonObj.getString("message"),
 										Toast.LENGTH_SHORT).show();
-								Vcode = jsonObj.getString("code");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -123,10 +120,6 @@ public class ForgetPwActivity extends Activity {
 			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 
 			return;
-		} else if (Vcode.equals(code) == false) {
-			Toast.makeText(this, "验证码不对....", Toast.LENGTH_SHORT).show();
-			return;
-
 		}
 		if (!password1.equals(password2)) {
 			Toast.makeText(this, "两次密码不一致....", Toast.LENGTH_SHORT).show();
@@ -137,6 +130,7 @@ public class ForgetPwActivity extends Activity {
 
 		JSONObject jsonRequest = Utils.createJsonRequest(//
 				new BasicNameValuePair("user_phone", mphone),//
+				new BasicNameValuePair("code", code),// 由服务器核对发往该手机的验证码
 				new BasicNameValuePair("user_password", mpassword1));
 		StampNetManager.newInstance().reSetPassword(this, jsonRequest, new StampNetManager.StampNetListener() {
 			@Override

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -173,7 +174,12 @@ public class IndividualInformationActivity extends BasicActivity {
 
 				@Override
 				public void onError(int pWhat, String pReason) {
-
+					// nothing was saved: show the saved profile again
+					User saved = LogionUserInfo.newInstance().getUserInfo();
+					username.setText(saved.user_name);
+					sexText.setText(saved.user_sex);
+					Utils.loadHeadImage(headImg, saved.user_head);
+					Toast.makeText(getApplicationContext(), "修改失败！", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (JSONException e) {
@@ -184,7 +190,8 @@ public class IndividualInformationActivity extends BasicActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data != null && resultCode == -1) {
+		// a picker may answer with a link alone, without the cropped bitmap
+		if (data != null && resultCode == -1 && data.getExtras() != null && data.getExtras().get("data") != null) {
 			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 			Bitmap bit = toRoundBitmap(bitmap);
 			headImg.setImageBitmap(bit);

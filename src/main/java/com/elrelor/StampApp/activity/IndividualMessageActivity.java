@@ -107,6 +107,13 @@ public class IndividualMessageActivity extends BasicActivity {
 	public void initData(final boolean isRefresh) {
 		if (LogionUserInfo.newInstance().isLogin() == false) {
 			LogionUserInfo.newInstance().showLoginDialog(this);
+			if (isRefresh) {
+				messageRefresh.setRefreshing(false);
+			} else {
+				messageRefresh.setLoading(false);
+				dialog.cancel();
+				messagePage--;
+			}
 			return;
 		}
 		User user = LogionUserInfo.newInstance().getUserInfo();
@@ -154,6 +161,8 @@ public class IndividualMessageActivity extends BasicActivity {
 				} else {
 					messageRefresh.setLoading(false);
 					dialog.cancel();
+					// the failed page is asked for again next time
+					messagePage--;
 				}
 			}
 		});

@@ -38,8 +38,6 @@ public class IndividualTiwenActivity extends BasicActivity {
 
     ProgressDialog dialog = null;
 
-    private boolean isFirst = true;
-
     @ViewInject(R.id.abc_title_back)
     private ImageView back;
 
@@ -126,11 +124,19 @@ public class IndividualTiwenActivity extends BasicActivity {
 
     /**
      * isRefresh decides which indicator is stopped and whether existing rows are dropped. When no
-     * user is logged in, nothing is requested and the login dialog is shown instead.
+     * user is logged in, nothing is requested, the indicator stops and the login dialog is shown
+     * instead.
      */
     public void initData(final boolean isRefresh) {
         if (!LogionUserInfo.newInstance().isLogin()) {
             LogionUserInfo.newInstance().showLoginDialog(this);
+            if (isRefresh) {
+                tiwenRefresh.setRefreshing(false);
+            } else {
+                tiwenRefresh.setLoading(false);
+                dialog.cancel();
+                tiwenPage--;
+            }
         } else {
             User user = LogionUserInfo.newInstance().getUserInfo();
 
@@ -150,8 +156,7 @@ public class IndividualTiwenActivity extends BasicActivity {
                             tiwenRefresh.setLoading(false);
                             dialog.cancel();
                         }
-                        // A null or missing "data" leaves the list unchanged and the adapter
-                        // untouched.
+                        // A null or missing "data" adds nothing, but a cleared list is still shown.
                         if (!result.isNull("data")) {
                             JSONArray datas = result.getJSONArray("data");
                             for (int i = 0; i < datas.length(); i++) {
@@ -159,8 +164,8 @@ public class IndividualTiwenActivity extends BasicActivity {
                                 ExpertAnswer consultation = new ExpertAnswer(data);
                                 tiwenList.add(consultation);
                             }
-                            initAdapter();
                         }
+                        initAdapter();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -173,17 +178,13 @@ public class IndividualTiwenActivity extends BasicActivity {
 
                 @Override
                 public void onError(int type, String error) {
-                    // The first error of this activity's lifetime leaves the indicators as they
-                    // are. Later errors stop the matching indicator and close the load dialog.
-                    if (isFirst) {
-                        isFirst = false;
+                    // Stops the matching indicator; a failed page is asked for again next time.
+                    if (isRefresh) {
+                        tiwenRefresh.setRefreshing(false);
                     } else {
-                        if (isRefresh) {
-                            tiwenRefresh.setRefreshing(false);
-                        } else {
-                            tiwenRefresh.setLoading(false);
-                            dialog.cancel();
-                        }
+                        tiwenRefresh.setLoading(false);
+                        dialog.cancel();
+                        tiwenPage--;
                     }
                 }
             });

@@ -70,7 +70,6 @@ public class QuestionsActivity extends BasicActivity {
         if (content.equals("")) {
             Toast.makeText(this, "请说点什么吧...", Toast.LENGTH_SHORT).show();
         } else {
-            edit.setText("");
             if (!LogionUserInfo.newInstance().isLogin()) {
                 LogionUserInfo.newInstance().showLoginDialog(this);
             } else {
@@ -81,18 +80,20 @@ public class QuestionsActivity extends BasicActivity {
                         new BasicNameValuePair("user_id", user.user_id),
                         new BasicNameValuePair("object_id", expert.user_id));
 
-                // On success the screen shows a toast and closes. Errors are ignored, so the
-                // screen stays open.
+                // On success the screen shows a toast and closes. On an error a toast shows and
+                // the screen stays open with the question.
                 StampNetManager.newInstance().pushReply(QuestionsActivity.this, request, new StampNetManager.StampNetListener() {
 
                     @Override
                     public void onSuccess(int type, JSONObject result) {
                         Toast.makeText(getApplicationContext(), "发表成功", Toast.LENGTH_SHORT).show();
+                        edit.setText("");
                         finish();
                     }
 
                     @Override
                     public void onError(int type, String error) {
+                        Toast.makeText(getApplicationContext(), "发表失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

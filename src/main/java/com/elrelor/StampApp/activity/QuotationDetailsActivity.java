@@ -156,10 +156,10 @@ public class QuotationDetailsActivity extends BasicActivity {
 			Toast.makeText(QuotationDetailsActivity.this, "说点什么吧....",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			edit.setText("");
 			if (!LogionUserInfo.newInstance().isLogin()) {
 				LogionUserInfo.newInstance().showLoginDialog(this);
 			} else {
+				edit.setText("");
 				User userInfo = LogionUserInfo.newInstance().getUserInfo();
 				JSONObject jsonRequest = Utils.createJsonRequest(
 						new BasicNameValuePair("reply_content", content),
@@ -178,11 +178,11 @@ public class QuotationDetailsActivity extends BasicActivity {
 										"发表成功", Toast.LENGTH_SHORT).show();
 								JSONObject object;
 								try {
+									// commentlist is replaced by the one returned comment, so
+									// only that comment is inflated and placed at the top of
+									// pinglun.
+									commentlist.clear();
 									if (!response.isNull("data")) {
-										// commentlist is replaced by the one returned comment, so
-										// only that comment is inflated and placed at the top of
-										// pinglun.
-										commentlist.clear();
 										object = response
 												.getJSONObject("data");
 										Comment comment = new Comment(object);
@@ -278,7 +278,7 @@ public class QuotationDetailsActivity extends BasicActivity {
 				commentContent.setText("回复@ ");
 				replyCommentName.setText(comment2.parent_name + ":");
 				replyCommentContent.setText(comment2.reply_content);
-				commentTime.setText(comment2.reply_createtime);
+				commentTime.setText(Utils.getDate(comment2.reply_createtime));
 			}
 			pinglun.addView(inflate, 0);
 		}

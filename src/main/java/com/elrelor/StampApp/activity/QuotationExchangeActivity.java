@@ -111,7 +111,7 @@ public class QuotationExchangeActivity extends BasicActivity {
 			public void onLoad() {
 				dialog = StampDialog.createDialog(QuotationExchangeActivity.this, "正在加载数据...");
 				// The page is raised before the request, so each load asks for the next page and
-				// appends its entries.
+				// appends its entries; a failed load gives the page back.
 				page++;
 				getData(false);
 			}
@@ -169,6 +169,7 @@ public class QuotationExchangeActivity extends BasicActivity {
 				}else{
 					exahngneRefresh.setLoading(false);
 					dialog.cancel();
+					page--;
 				}
 			}
 

@@ -212,12 +212,11 @@ public class QuotationOptionalActivity extends BasicActivity {
 			Toast.makeText(this, "说点什么吧....", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// The field is emptied before the login check, so the text is not kept when the login
-		// dialog is shown instead of posting.
-		edit.setText("");
+		// The field keeps the text while the login dialog asks to log in first.
 		if (!LogionUserInfo.newInstance().isLogin()) {
 			LogionUserInfo.newInstance().showLoginDialog(this);
 		} else {
+			edit.setText("");
 			User user = LogionUserInfo.newInstance().getUserInfo();
 
 			JSONObject params = Utils.createJsonRequest(
@@ -235,18 +234,17 @@ public class QuotationOptionalActivity extends BasicActivity {
 							Toast.makeText(getApplicationContext(), "发表成功",
 									Toast.LENGTH_SHORT).show();
 							try {
+								// Only the new comment is left in the list, so
+								// initCommentView() adds just that one view on top of the
+								// existing ones.
+								commentlist.clear();
 								if (!response.isNull("data")) {
-									// Only the new comment is left in the list, so
-									// initCommentView() adds just that one view on top of the
-									// existing ones.
-									commentlist.clear();
 									JSONObject data = response
 											.getJSONObject("data");
 									Comment comment = new Comment(data);
 									commentlist.add(comment);
 								}
-								// Called even when "data" is null. With the list unchanged, the
-								// previous batch would be inflated again.
+								// Called even when "data" is null, with the list then empty.
 								initCommentView(commentlist);
 							} catch (JSONException e) {
 
@@ -391,14 +389,13 @@ public class QuotationOptionalActivity extends BasicActivity {
 			commentImg.setImageResource(R.drawable.small);
 
 			// parent_id must not be null. "0" marks a top-level comment. Anything else is shown as
-			// a reply to parent_name, with the time displayed as received rather than through
-			// Utils.getDate.
+			// a reply to parent_name.
 			if (!comment.parent_id.equals("0")) {
 				commentName.setText(comment.user_name + ":");
 				commentContent.setText("回复@ ");
 				replyCommentName.setText(comment.parent_name + ":");
 				replyCommentContent.setText(comment.reply_content);
-				commentTime.setText(comment.reply_createtime);
+				commentTime.setText(Utils.getDate(comment.reply_createtime));
 			}
 			pinglun.addView(view, 0);
 

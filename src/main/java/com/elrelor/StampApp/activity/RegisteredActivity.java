@@ -35,7 +35,6 @@ public class RegisteredActivity extends Activity {
 	EditText registered_et_code;
 	@ViewInject(R.id.registered_et_name)
 	EditText registered_et_name;
-	private String Vcode = "";
 
 	@ViewInject(R.id.registered_btn_getcode)
 	Button registered_et_getcode;
@@ -104,8 +103,6 @@ public class RegisteredActivity extends Activity {
 										json.getString("message"),
 										Toast.LENGTH_SHORT).show();
 
-								Vcode = json.getString("code");
-
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -130,16 +127,14 @@ public class RegisteredActivity extends Activity {
 		} else if (TextUtils.isEmpty(name)) {
 			Toast.makeText(this, "昵称不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
-			// 验证码检测
-			if (!Vcode.equals(code)) {
-				Toast.makeText(this, "验证码不对....", Toast.LENGTH_SHORT).show();
-			} else if (!pw1.equals(pw2)) {
+			if (!pw1.equals(pw2)) {
 				Toast.makeText(this, "两次密码不一致...", Toast.LENGTH_SHORT).show();
 			} else {
 				// 网络请求注册提交
 				final ProgressDialog dialog = StampDialog.createDialog(this, "正在注册..");
 				JSONObject json = Utils.createJsonRequest(
 						new BasicNameValuePair("user_phone", number),
+						new BasicNameValuePair("code", code), // 验证码由服务器核对
 						new BasicNameValuePair("user_name", name),
 						new BasicNameValuePair("user_password", pw1));
 				StampNetManager.newInstance().register(getApplicationContext(), json,

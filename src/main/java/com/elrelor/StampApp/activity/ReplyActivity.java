@@ -64,8 +64,9 @@ public class ReplyActivity extends BasicActivity {
 		String content = edit.getText().toString();
 		if (content.equals("")) {
 			Toast.makeText(this, "请说点什么吧.....", Toast.LENGTH_SHORT).show();
+		} else if (!LogionUserInfo.newInstance().isLogin()) {
+			LogionUserInfo.newInstance().showLoginDialog(this);
 		} else {
-			edit.setText(""); // 清空输入框
 			User user = LogionUserInfo.newInstance().getUserInfo();
 			final ProgressDialog dialog = StampDialog.createDialog(
 					ReplyActivity.this, "正在发表...");
@@ -81,6 +82,7 @@ public class ReplyActivity extends BasicActivity {
 						public void onSuccess(int code, JSONObject result) {
 							Toast.makeText(getApplicationContext(), "发表成功",
 									Toast.LENGTH_SHORT).show();
+							edit.setText(""); // 清空输入框
 							dialog.cancel();
 							finish();
 						}

@@ -85,17 +85,17 @@ public class ViewInfoActivity extends BasicActivity {
 		if (content.equals("")) {
 			Toast.makeText(this, "请说点什么吧...", Toast.LENGTH_SHORT).show();
 		} else {
-			edit.setText("");
 			// 如未登录,弹出登录界面.
 			if (!LogionUserInfo.newInstance().isLogin()) {
 				LogionUserInfo.newInstance().showLoginDialog(this);
 			} else {
+				edit.setText("");
 				User user = LogionUserInfo.newInstance().getUserInfo();
 
 				JSONObject json = Utils.createJsonRequest(
 						new BasicNameValuePair("reply_content", content),
 						new BasicNameValuePair("user_id", user.user_id),
-						new BasicNameValuePair("object_id", ""),
+						new BasicNameValuePair("object_id", opinion.view_id),
 						new BasicNameValuePair("parent_id", ""));
 				StampNetManager.newInstance().pushReply(this, json,
 						new StampNetManager.StampNetListener() {

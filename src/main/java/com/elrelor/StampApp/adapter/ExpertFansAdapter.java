@@ -60,9 +60,12 @@ public class ExpertFansAdapter extends BaseAdapter {
 
 		ExpertFans fans = data.get(position);
 		holder.name.setText(fans.user_name);
-		// The head image is loaded only when user_head is non-null and non-empty.
+		// The head image is loaded only when user_head is non-null and non-empty; otherwise the
+		// default head is shown, also in a recycled cell.
 		if (fans.user_head != null && !fans.user_head.isEmpty()) {
 			Utils.loadHeadImage(holder.img, fans.user_head);
+		} else {
+			holder.img.setImageResource(R.drawable.default_head);
 		}
 		return view;
 	}

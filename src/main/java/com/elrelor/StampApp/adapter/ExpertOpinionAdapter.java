@@ -65,9 +65,11 @@ public class ExpertOpinionAdapter extends BaseAdapter {
 		holder.content.setText(opinion.view_content);
 		// vew_createtime is shown as stored, without date formatting.
 		holder.time.setText(opinion.vew_createtime);
-		// Image loading is skipped when user_head is null or empty.
+		// Image loading is skipped when user_head is null or empty, and the default image shown.
 		if (opinion.user_head != null && !opinion.user_head.isEmpty()) {
 			Utils.loadHeadImage(holder.img, opinion.user_head);
+		} else {
+			holder.img.setImageResource(R.drawable.opinion);
 		}
 		return view;
 	}

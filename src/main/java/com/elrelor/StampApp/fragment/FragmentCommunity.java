@@ -78,12 +78,6 @@ public class FragmentCommunity  extends Fragment{
 	private int topic_category_vest = 3;
 	private int topic_category_broad = 4;
 	private int topic_category_above = 5;
-	/**
-	 * One flag shared by all five tabs. The first onError from any tab only clears it and leaves
-	 * that tab's refresh or load indicator as it is; every later error, from any tab, resets the
-	 * indicator.
-	 */
-	private boolean isFirst = true;
 	
 	/**
 	 * pageIndex is stored in the arguments under "position", and the arguments are kept when the
@@ -287,10 +281,11 @@ public class FragmentCommunity  extends Fragment{
 					
 					// A missing or null "data" leaves the current list and adapter untouched.
 					if (!result.isNull("data")) {
-						// Every non-null "data" response replaces the whole list, whatever page
-						// was asked for, so after a load-more the list holds only that page's
-						// items.
-						communitySouths.clear();
+						// A refresh replaces the whole list; a load-more adds that page's items
+						// after it.
+						if(isRefre) {
+							communitySouths.clear();
+						}
 						JSONArray data = result.getJSONArray("data");
 						for (int i = 0; i < data.length(); i++) {
 							JSONObject item = (JSONObject)data.get(i);
@@ -306,16 +301,13 @@ public class FragmentCommunity  extends Fragment{
 
 			@Override
 			public void onError(int code, String msg) {
-				if(isFirst){
-					isFirst = false;
-				}else {
 				if(isRefre) {
 					SouthRefreshLayout.setRefreshing(false);
-					}else {
+				}else {
 					SouthRefreshLayout.setLoading(false);
 					dialog.cancel();
+					southPage--;
 				}
-			}
 			}
 
 			@Override
@@ -407,7 +399,9 @@ public class FragmentCommunity  extends Fragment{
 						// tabs.
 						if (result.isNull("data")) {
 						} else {
-							communityMiddle.clear();
+							if(isRefre) {
+								communityMiddle.clear();
+							}
 							JSONArray data = result.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject item = (JSONObject)data.get(i);
@@ -423,16 +417,13 @@ public class FragmentCommunity  extends Fragment{
 
 				@Override
 				public void onError(int code, String msg) {
-					if(isFirst){
-						isFirst = false;
-					}else {
 					if(isRefre) {
 						MiddleRefreshLayout.setRefreshing(false);
-						}else {
+					}else {
 						MiddleRefreshLayout.setLoading(false);
 						dialog.cancel();
+						middlePage--;
 					}
-			}
 				}
 				
 				// Local data replaces the list in place, like a network reply, so the adapter
@@ -519,7 +510,9 @@ public class FragmentCommunity  extends Fragment{
 						
 						if (result.isNull("data")) {
 						} else {
-							communityVest.clear();
+							if(isRefre) {
+								communityVest.clear();
+							}
 							JSONArray data = result.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject item = (JSONObject)data.get(i);
@@ -536,16 +529,13 @@ public class FragmentCommunity  extends Fragment{
 
 				@Override
 				public void onError(int code, String msg) {
-					if(isFirst){
-						isFirst = false;
-					}else {
 					if(isRefre) {
 						VestRefreshLayout.setRefreshing(false);
-						}else {
+					}else {
 						VestRefreshLayout.setLoading(false);
 						dialog.cancel();
+						vestPage--;
 					}
-			}
 				}
 				@Override
 				public void onLocaldata(Object data) {
@@ -627,7 +617,9 @@ public class FragmentCommunity  extends Fragment{
 						
 						if (result.isNull("data")) {
 						} else {
-							communityBroad.clear();
+							if(isRefre) {
+								communityBroad.clear();
+							}
 							JSONArray data = result.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject item = (JSONObject)data.get(i);
@@ -643,19 +635,15 @@ public class FragmentCommunity  extends Fragment{
 
 				@Override
 				public void onError(int code, String msg) {
-					// This tab and the above tab show the server message on every error, including
-					// the first one that isFirst swallows.
+					// This tab and the above tab show the server message on every error.
 					Toast.makeText(getActivity(), msg, 2).show();
-					if(isFirst){
-						isFirst = false;
-					}else {
 					if(isRefre) {
 						BroadRefreshLayout.setRefreshing(false);
-						}else {
+					}else {
 						BroadRefreshLayout.setLoading(false);
 						dialog.cancel();
+						broadPage--;
 					}
-			}
 				}
 				@Override
 				public void onLocaldata(Object data) {
@@ -735,7 +723,9 @@ public class FragmentCommunity  extends Fragment{
 						
 						if (result.isNull("data")) {
 						} else {
-							communityabove.clear();
+							if(isRefre) {
+								communityabove.clear();
+							}
 							JSONArray data = result.getJSONArray("data");
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject item = (JSONObject)data.get(i);
@@ -752,16 +742,13 @@ public class FragmentCommunity  extends Fragment{
 				@Override
 				public void onError(int code, String msg) {
 					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-					if(isFirst){
-						isFirst = false;
-					}else {
 					if(isRefre) {
 						AboveRefreshLayout.setRefreshing(false);
-						}else {
+					}else {
 						AboveRefreshLayout.setLoading(false);
 						dialog.cancel();
+						abovePage--;
 					}
-			}
 				}
 				@Override
 				public void onLocaldata(Object data) {

@@ -73,11 +73,6 @@ public class FragmentConsultation extends Fragment {
 	private int newsPage=1;
 	private int officialPage=1;
 	private int mechanismPage=1;
-	/**
-	 * Shared by all three lists. The first onError from any of them only clears this flag and
-	 * leaves that list's indicator and dialog as they are. Later errors stop them.
-	 */
-	private boolean isFirst = true;
 
 	private View view = null;
 
@@ -260,8 +255,9 @@ public class FragmentConsultation extends Fragment {
 								newsRefresh.setLoading(false);
 								dialog.cancel();
 							}
-							// A missing or JSON-null "data" returns without notifying the adapter.
+							// A missing or JSON-null "data" adds nothing; a cleared list is still shown.
 							if (jo.isNull("data")) {
+								initNewsAdapter();
 								return;
 							}
 							JSONArray ja = jo.getJSONArray("data");
@@ -287,17 +283,13 @@ public class FragmentConsultation extends Fragment {
 					public void onError(int errorCode, String errorMessage) {
 						Toast.makeText(getActivity(), errorMessage,
 								Toast.LENGTH_SHORT).show();
-						// See isFirst. Only the first error across all three lists skips stopping
-						// the indicator.
-						if (isFirst) {
-							isFirst = false;
+						// The indicator stops, and the next load-more asks for a failed page again.
+						if (isRefre) {
+							newsRefresh.setRefreshing(false);
 						} else {
-							if (isRefre) {
-								newsRefresh.setRefreshing(false);
-							} else {
-								newsRefresh.setLoading(false);
-								dialog.cancel();
-							}
+							newsRefresh.setLoading(false);
+							dialog.cancel();
+							newsPage--;
 						}
 					}
 				});
@@ -386,6 +378,7 @@ public class FragmentConsultation extends Fragment {
 								dialog.cancel();
 							}
 							if (jo.isNull("data")) {
+								initMechanismAdapter();
 								return;
 							}
 							JSONArray ja = jo.getJSONArray("data");
@@ -409,17 +402,13 @@ public class FragmentConsultation extends Fragment {
 					public void onError(int errorCode, String errorMessage) {
 						Toast.makeText(getActivity(), errorMessage,
 								Toast.LENGTH_SHORT).show();
-						// This flag is shared with the news and official lists.
-						if (isFirst) {
-							isFirst = false;
-
+						// The indicator stops, and the next load-more asks for a failed page again.
+						if (isRefre) {
+							mechanismRefresh.setRefreshing(false);
 						} else {
-							if (isRefre) {
-								mechanismRefresh.setRefreshing(false);
-							} else {
-								mechanismRefresh.setLoading(false);
-								dialog.cancel();
-							}
+							mechanismRefresh.setLoading(false);
+							dialog.cancel();
+							mechanismPage--;
 						}
 					}
 				});
@@ -506,6 +495,7 @@ public class FragmentConsultation extends Fragment {
 								dialog.cancel();
 							}
 							if (jo.isNull("data")) {
+								initOfficialAdapter();
 								return;
 							}
 							JSONArray ja = jo.getJSONArray("data");
@@ -527,16 +517,13 @@ public class FragmentConsultation extends Fragment {
 					public void onError(int errorCode, String errorMessage) {
 						Toast.makeText(getActivity(), errorMessage,
 								Toast.LENGTH_SHORT).show();
-						// This flag is shared with the news and mechanism lists.
-						if (isFirst) {
-							isFirst = false;
+						// The indicator stops, and the next load-more asks for a failed page again.
+						if (isRefre) {
+							officialRefresh.setRefreshing(false);
 						} else {
-							if (isRefre) {
-								officialRefresh.setRefreshing(false);
-							} else {
-								officialRefresh.setLoading(false);
-								dialog.cancel();
-							}
+							officialRefresh.setLoading(false);
+							dialog.cancel();
+							officialPage--;
 						}
 					}
 				});

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Two-tab screen in a ViewPager. Page 0 lists all experts and page 1 lists the experts the
  * logged-in user follows. Each tab keeps its own page counter and list, but both share the dialog
- * field and the isFirst flag.
+ * field.
  */
 public class FragmentExpert extends Fragment {
 
@@ -60,7 +60,6 @@ public class FragmentExpert extends Fragment {
     RefreshLayout ExpertRefresh;
     private int expertPage =1;//页标
     private int attentionPage=1;
-    private boolean isFirst = true;
     private View view =null;
     ProgressDialog dialog = null;
 
@@ -200,7 +199,7 @@ public class FragmentExpert extends Fragment {
                         ExpertRefresh.setLoading(false);
                         dialog.cancel();
                     }
-                    // Only a non-null "data" array reaches the adapter.
+                    // Only a non-null "data" array adds rows; a cleared list is shown either way.
                     if(!result.isNull("data")){
                         JSONArray array=result.getJSONArray("data");
                         for (int i=0;i<array.length();i++){
@@ -208,8 +207,8 @@ public class FragmentExpert extends Fragment {
                             Expert expert = new Expert(object);
                             experts.add(expert);
                         }
-                        initExpertAdapter();
                     }
+                    initExpertAdapter();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -230,18 +229,14 @@ public class FragmentExpert extends Fragment {
             @Override
             public void onError(int code, String msg) {
                 Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                // isFirst is shared by both tabs, so only the very first error from either tab is
-                // shown without touching the indicators. From the second error on, the refresh
-                // spinner or load-more footer of this tab is stopped.
-                if (isFirst){
-                    isFirst =false;
-                }else {
-                    if (isRefre) {
-                        ExpertRefresh.setRefreshing(false);
-                    } else {
-                        ExpertRefresh.setLoading(false);
-                        dialog.cancel();
-                    }
+                // The refresh spinner or load-more footer of this tab is stopped, and a failed
+                // page is asked for again by the next load-more.
+                if (isRefre) {
+                    ExpertRefresh.setRefreshing(false);
+                } else {
+                    ExpertRefresh.setLoading(false);
+                    dialog.cancel();
+                    expertPage--;
                 }
             }
         });
@@ -305,10 +300,17 @@ public class FragmentExpert extends Fragment {
 
     //请求更新数据
     public void loadAttentiontData(final boolean isRefre){
-        // When not logged in no request is sent and only the login dialog is shown. attentionPage
-        // has already been set by the caller.
+        // When not logged in no request is sent: the login dialog is shown, the indicator stopped
+        // and the page that the caller moved to is given back.
         if(!LogionUserInfo.newInstance().isLogin()){
             LogionUserInfo.newInstance().showLoginDialog(getActivity());
+            if (isRefre) {
+                AttentionRefresh.setRefreshing(false);
+            } else {
+                AttentionRefresh.setLoading(false);
+                dialog.cancel();
+                attentionPage--;
+            }
         }else {
             User user = LogionUserInfo.newInstance().getUserInfo();
             // Both values go out as strings, e.g. attentionPage 2 becomes "2".
@@ -334,8 +336,8 @@ public class FragmentExpert extends Fragment {
                                 Expert expert_att = new Expert(object);
                                 attentions.add(expert_att);
                             }
-                            initAttentionAdapter();
                         }
+                        initAttentionAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -356,15 +358,12 @@ public class FragmentExpert extends Fragment {
                 @Override
                 public void onError(int code, String msg) {
                     Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                    if (isFirst){
-                        isFirst = false;
-                    }else {
-                        if (isRefre) {
-                            AttentionRefresh.setRefreshing(false);
-                        } else {
-                            AttentionRefresh.setLoading(false);
-                            dialog.cancel();
-                        }
+                    if (isRefre) {
+                        AttentionRefresh.setRefreshing(false);
+                    } else {
+                        AttentionRefresh.setLoading(false);
+                        dialog.cancel();
+                        attentionPage--;
                     }
                 }
             });

@@ -78,8 +78,8 @@ public class FragmentIndividual extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ViewUtils.inject(this,view);
-        // The unread label is visible only when at least one message has been collected. This
-        // check runs once per onActivityCreated, so messages added later do not change it here.
+        // The unread label is visible only when at least one message has been collected.
+        // getMessasgePage sets it again when messages arrive.
         if(messageInfos.size() == 0){
             unreadLabel.setVisibility(View.GONE);
         }else{
@@ -189,6 +189,7 @@ public class FragmentIndividual extends Fragment {
                                 messageInfos.add(mMessage);
                             }
                         }
+                        unreadLabel.setVisibility(messageInfos.size() == 0 ? View.GONE : View.VISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

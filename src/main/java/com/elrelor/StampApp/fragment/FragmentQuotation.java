@@ -93,8 +93,8 @@ public class FragmentQuotation extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the watch list every time the fragment resumes, using whatever optionalPage
-		// currently holds.
+		// Reloads the watch list from the first page every time the fragment resumes.
+		optionalPage = 1;
 		loadOptionalData(true);
 	}
 
@@ -112,7 +112,9 @@ public class FragmentQuotation extends Fragment {
 		listViews = new ArrayList<View>();
 		LayoutInflater mInflater = this.getActivity().getLayoutInflater();
 		// The pages are inflated without a parent because the ViewPager adapter attaches them
-		// later.
+		// later. Their new lists get new adapters.
+		quotationOptionalAdapter = null;
+		exchangeAdapter = null;
 		View quotationOptional = mInflater.inflate(R.layout.quotation_optional_list, null);
 		initOptionalView(quotationOptional);
 		View quotationDetails = mInflater.inflate(R.layout.quotation_details_list, null);
@@ -200,11 +202,15 @@ public class FragmentQuotation extends Fragment {
 
 	public void loadOptionalData(final boolean isRefre) {
 		// When nobody is logged in, no request is sent. The login dialog is shown and a running
-		// pull spinner is stopped.
+		// pull spinner or load-more is stopped.
 		if (!LogionUserInfo.newInstance().isLogin()) {
 			LogionUserInfo.newInstance().showLoginDialog(getActivity());
 			if (isRefre) {
 				optionalRefresh.setRefreshing(false);
+			} else {
+				optionalRefresh.setLoading(false);
+				dialog.cancel();
+				optionalPage--;
 			}
 		} else {
 			User user = LogionUserInfo.newInstance().getUserInfo();
@@ -226,9 +232,11 @@ public class FragmentQuotation extends Fragment {
 									dialog.cancel();
 								}
 								// An absent or null "data" field keeps the current rows. Otherwise
-								// the rows are rebuilt from this response.
+								// a refresh rebuilds the rows and a load-more adds to them.
 								if (!jsonObject.isNull("data")) {
-									optionalList.clear();
+									if (isRefre) {
+										optionalList.clear();
+									}
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject object = jsonArray.getJSONObject(i);
@@ -252,6 +260,7 @@ public class FragmentQuotation extends Fragment {
 							} else {
 								optionalRefresh.setLoading(false);
 								dialog.cancel();
+								optionalPage--;
 							}
 						}
 					});
@@ -301,9 +310,10 @@ public class FragmentQuotation extends Fragment {
 				try {
 					if (!jsonObject.isNull("data")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
+						// the markets are loaded whole each time
+						exchangeList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = jsonArray.getJSONObject(i);
-							// Rows are appended; exchangeList is never cleared in this method.
 							exchangeList.add(new QuotationExchange(object));
 						}
 						initDetailsAdapert();

@@ -97,6 +97,7 @@ public class StampNetManager {
 			e.printStackTrace();
 			if(listener != null)
 				listener.onError(this.statuse, this.msg);
+			return;
 		}
 		if(listener != null){
 			if(statuse == 1)listener.onSuccess(statuse,json);

@@ -54,9 +54,10 @@ public class LogionUserInfo {
 	
 	public void showLoginDialog(final Activity mActivity){
 		// isShow stops a second dialog from opening while one is already up. Each button clears it
-		// before cancelling.
-		if(!isShow){
+		// before cancelling; a dialog whose activity was destroyed no longer counts.
+		if(!isShow || dialog.getOwnerActivity().isDestroyed()){
 			dialog = new Dialog(mActivity);
+			dialog.setOwnerActivity(mActivity);
 			
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.activity_login_dialog);

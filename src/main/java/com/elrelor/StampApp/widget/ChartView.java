@@ -58,13 +58,13 @@ public class ChartView extends View{
 		this.min = min;
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
-		// Integer division. A 720 px screen gives 2, not 2.25, and a screen under 320 px gives 0.
-		radio = screenWidth/320;
+		// A 720 px screen gives 2.25, a 240 px screen 0.75.
+		radio = screenWidth/320f;
 		xPoint = xPoint*radio;
 		xLength = (screenWidth- xPoint*2);
 		xyExtra = xyExtra*radio;
-		// Each label gets an equal slot. On a 720 px screen, xPoint 10, xLength 700 and xyExtra 40
-		// with 10 labels give xScale 66 and halfXLabel 44.
+		// Each label gets an equal slot. On a 640 px screen, xPoint 10, xLength 620 and xyExtra 40
+		// with 10 labels give xScale 58 and halfXLabel about 38.7.
 		xScale = (xLength - xyExtra) /  XLabel.length ;
 		halfXLabel = xScale*2/3;
 		YPoint = YPoint*radio;
