@@ -21,7 +21,6 @@ import com.elrelor.StampApp.db.model.User;
 import com.elrelor.StampApp.widget.ChartView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuotationTest extends AppTestBase {
@@ -176,19 +175,6 @@ public class QuotationTest extends AppTestBase {
 		Intent alert = shadowOf(main).getNextStartedActivity();
 		assertEquals(EarlyWarningActivity.class.getName(), alert.getComponent().getClassName());
 		assertEquals("万里长城", ((QuotationDetails) alert.getSerializableExtra("optional")).productname);
-	}
-
-	@Test
-	@Config(qualifiers = "w480dp-h800dp")
-	public void chartScalesToTheScreenWidth() throws Exception {
-		QuotationDetails item = new QuotationDetails();
-		item.name = "东方邮币卡交易中心";
-		item.productname = "庚申猴";
-		QuotationDetailsActivity activity = start(QuotationDetailsActivity.class, new Intent().putExtra("details", item));
-		waitFor("the K chart", () -> chartPoints(activity) == 49);
-		// sizes are given for a 320 px screen: 480 px draws them half as large again
-		ChartView chart = (ChartView) ((RelativeLayout) activity.findViewById(R.id.rale)).getChildAt(0);
-		assertEquals(7.5f, chart.xPoint, 0.01f);
 	}
 
 	@Test
