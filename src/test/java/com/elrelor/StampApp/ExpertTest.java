@@ -28,7 +28,6 @@ import com.elrelor.StampApp.db.model.User;
 import com.elrelor.StampApp.widget.RefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class ExpertTest extends AppTestBase {
 
@@ -130,13 +129,9 @@ public class ExpertTest extends AppTestBase {
 	public void askSendsTheQuestionToTheExpert() throws Exception {
 		Expert expert = expert("1005", "封片周哥");
 		QuestionsActivity activity = start(QuestionsActivity.class, of(expert));
-		click(activity, R.id.expert_question_submit);
-		assertEquals("请说点什么吧...", ShadowToast.getTextOfLatestToast());
-		type(activity, R.id.create_topic_edit_content, "猴票还能涨吗？");
 		// the question stays while the login dialog shows, and when it can't be sent
-		click(activity, R.id.expert_question_submit);
-		assertTrue(loginDialogShown());
-		laterLogin();
+		QuotationTest.asksToLogIn(activity, R.id.create_topic_edit_content, R.id.expert_question_submit, "请说点什么吧...",
+				"猴票还能涨吗？");
 		login(AccountTest.register("提问人", "pw"), "pw");
 		server.setOffline(true);
 		click(activity, R.id.expert_question_submit);
@@ -163,12 +158,7 @@ public class ExpertTest extends AppTestBase {
 		assertEquals("邮市老张观点1", text(view, R.id.view_info_title));
 		assertEquals(opinion.view_content, text(view, R.id.view_info_context));
 
-		click(view, R.id.view_info_publish);
-		assertEquals("请说点什么吧...", ShadowToast.getTextOfLatestToast());
-		type(view, R.id.view_info_edit, "有道理");
-		click(view, R.id.view_info_publish);
-		assertTrue(loginDialogShown());
-		laterLogin();
+		QuotationTest.asksToLogIn(view, R.id.view_info_edit, R.id.view_info_publish, "请说点什么吧...", "有道理");
 		login();
 		type(view, R.id.view_info_edit, "有道理");
 		click(view, R.id.view_info_publish);

@@ -101,14 +101,19 @@ public class QuotationTest extends AppTestBase {
 				+ ((TextView) row.findViewById(R.id.comment_reply_content)).getText();
 	}
 
-	/** Publishing refuses empty text, asks to log in when nobody is, then adds the comment on top. */
-	static void publishes(Activity activity, int editId, int publishId, int containerId, String empty) throws Exception {
-		click(activity, publishId);
+	/** Sending refuses empty text, then asks to log in when nobody is; 稍后登录 closes that dialog. */
+	static void asksToLogIn(Activity activity, int editId, int sendId, String empty, String text) {
+		click(activity, sendId);
 		assertEquals(empty, ShadowToast.getTextOfLatestToast());
-		type(activity, editId, "先登录");
-		click(activity, publishId);
+		type(activity, editId, text);
+		click(activity, sendId);
 		assertTrue(loginDialogShown());
 		laterLogin();
+	}
+
+	/** Publishing refuses empty text, asks to log in when nobody is, then adds the comment on top. */
+	static void publishes(Activity activity, int editId, int publishId, int containerId, String empty) throws Exception {
+		asksToLogIn(activity, editId, publishId, empty, "先登录");
 		login();
 		type(activity, editId, "好品种");
 		click(activity, publishId);

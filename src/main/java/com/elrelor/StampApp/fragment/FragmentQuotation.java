@@ -112,7 +112,8 @@ public class FragmentQuotation extends Fragment {
 		listViews = new ArrayList<View>();
 		LayoutInflater mInflater = this.getActivity().getLayoutInflater();
 		// The pages are inflated without a parent because the ViewPager adapter attaches them
-		// later. Their new lists get new adapters.
+		// later.
+		// New list views need new adapters.
 		quotationOptionalAdapter = null;
 		exchangeAdapter = null;
 		View quotationOptional = mInflater.inflate(R.layout.quotation_optional_list, null);
