@@ -53,7 +53,7 @@ public class CollectionDetailsActivity extends BasicActivity {
      * Bound by xUtils to the listed ids. Only the back arrow is handled.
      */
     @OnClick({R.id.abc_title_back})
-    private void onBtnCLick(View v) {
+    private void onBtnClick(View v) {
         switch (v.getId()) {
 
             case R.id.abc_title_back:// 返回

@@ -56,7 +56,7 @@ public class CreateTopicActivity extends BasicActivity {
 	}
 
 	@OnClick({ R.id.create_topic_img, R.id.create_topic_publish })
-	private void onBtnCLick(View v) {
+	private void onBtnClick(View v) {
 		switch (v.getId()) {
 		case R.id.create_topic_img:
 			finish();

@@ -117,7 +117,7 @@ public class ExpertAnswerActivity extends Activity {
 		initData(true);
 	}
 
-	public void initData(final boolean isRefersh) {
+	public void initData(final boolean isRefresh) {
 		JSONObject json = Utils.createJsonRequest(new BasicNameValuePair(
 				"user_id", expert.user_id), new BasicNameValuePair("page",
 				answerPage + ""));
@@ -129,7 +129,7 @@ public class ExpertAnswerActivity extends Activity {
 						try {
 							// The indicators are stopped before parsing, so a JSON error cannot
 							// leave them running.
-							if (isRefersh) {
+							if (isRefresh) {
 								answerRefresh.setRefreshing(false);
 								if (dialog != null) {
 									dialog.cancel();
@@ -141,7 +141,7 @@ public class ExpertAnswerActivity extends Activity {
 							// A null "data" field leaves the current rows untouched.
 							if (!data.isNull("data")) {
 								// A refresh replaces the rows shown; a load-more page adds to them.
-								if (isRefersh) {
+								if (isRefresh) {
 									answersList.clear();
 								}
 								JSONArray json = data.getJSONArray("data");
@@ -171,7 +171,7 @@ public class ExpertAnswerActivity extends Activity {
 
 					@Override
 					public void onError(int secode, String errorMessage) {
-						if (isRefersh) {
+						if (isRefresh) {
 							answerRefresh.setRefreshing(false);
 							if (dialog != null) {
 								dialog.cancel();

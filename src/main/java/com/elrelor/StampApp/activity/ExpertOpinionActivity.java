@@ -46,7 +46,7 @@ public class ExpertOpinionActivity extends Activity{
 	 * its request.
 	 */
 	private int viewPage = 1; 
-	private RefreshLayout viewRefersh;
+	private RefreshLayout viewRefresh;
 	private List<ExpertOpinion> opinionsList = new ArrayList<ExpertOpinion>();
 	private ExpertOpinionAdapter opinionAdapter = null;
 	Expert expert;
@@ -88,8 +88,8 @@ public class ExpertOpinionActivity extends Activity{
 			}
 		});
 		
-		viewRefersh = (RefreshLayout) findViewById(R.id.expert_details_opinion_refresh);
-		viewRefersh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+		viewRefresh = (RefreshLayout) findViewById(R.id.expert_details_opinion_refresh);
+		viewRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			
 			@Override
 			public void onRefresh() {
@@ -100,7 +100,7 @@ public class ExpertOpinionActivity extends Activity{
 			}
 		});
 		
-		viewRefersh.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+		viewRefresh.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 			
 			@Override
 			public void onLoad() {
@@ -116,7 +116,7 @@ public class ExpertOpinionActivity extends Activity{
 	}
 
 	/**请求数据显示*/
-	private void initData(final boolean isRefersh){
+	private void initData(final boolean isRefresh){
 		// The expert's user_id is sent both as "id" and as "user_id".
 		JSONObject jsonRequest = Utils.createJsonRequest(
 				new BasicNameValuePair("id", expert.user_id),
@@ -128,16 +128,16 @@ public class ExpertOpinionActivity extends Activity{
 				try {
 					// The refresh or load indicator is stopped before parsing, so it ends even if
 					// parsing throws.
-					if (isRefersh) {
-						viewRefersh.setRefreshing(false);
+					if (isRefresh) {
+						viewRefresh.setRefreshing(false);
 					}else {
-						viewRefersh.setLoading(false);
+						viewRefresh.setLoading(false);
 						dialog.cancel();
 					}
 					// If "data" is missing or JSON null, the list and adapter are left as they
 					// were. A refresh replaces the list; a load-more page adds to it.
 					if (!response.isNull("data")) {
-						if (isRefersh) {
+						if (isRefresh) {
 							opinionsList.clear();
 						}
 						JSONArray array = response.getJSONArray("data");
@@ -161,10 +161,10 @@ public class ExpertOpinionActivity extends Activity{
 			
 			@Override
 			public void onError(int errorCode, String errorString) {
-				if (isRefersh) {
-					viewRefersh.setRefreshing(false);
+				if (isRefresh) {
+					viewRefresh.setRefreshing(false);
 				}else {
-					viewRefersh.setLoading(false);
+					viewRefresh.setLoading(false);
 					dialog.cancel();
 					viewPage--;
 				}

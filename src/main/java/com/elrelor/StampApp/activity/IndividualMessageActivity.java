@@ -57,7 +57,7 @@ public class IndividualMessageActivity extends BasicActivity {
 	}
 
 	@OnClick({ R.id.abc_title_back })
-	private void onBtnCLick(View v) {
+	private void onBtnClick(View v) {
 		switch (v.getId()) {
 		case R.id.abc_title_back:
 			finish();
@@ -117,10 +117,10 @@ public class IndividualMessageActivity extends BasicActivity {
 			return;
 		}
 		User user = LogionUserInfo.newInstance().getUserInfo();
-		JSONObject jsonRequset = Utils.createJsonRequest(//
+		JSONObject jsonRequest = Utils.createJsonRequest(//
 				new BasicNameValuePair("user_id", user.user_id),//
 				new BasicNameValuePair("page", messagePage + ""));
-		StampNetManager.newInstance().fetchNewReply(this, jsonRequset, new StampNetManager.StampNetListener() {
+		StampNetManager.newInstance().fetchNewReply(this, jsonRequest, new StampNetManager.StampNetListener() {
 			@Override
 			public void onSuccess(int pWhat, JSONObject jsonObj) {
 				JSONArray jsonArr;

@@ -38,7 +38,7 @@ public class QuotationExchangeActivity extends BasicActivity {
 	@ViewInject(R.id.abc_title_txt)
 	private TextView title;
     private ListView listView;
-    private RefreshLayout exahngneRefresh;
+    private RefreshLayout exchangeRefresh;
 	private QuotationExchange exchange;
 	
 	private List<QuotationDetails> detailsList = new ArrayList<QuotationDetails>();
@@ -86,8 +86,8 @@ public class QuotationExchangeActivity extends BasicActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				QuotationDetails details = (QuotationDetails) parent.getItemAtPosition(position); 
 				Intent intent = new Intent(getApplicationContext(), QuotationOptionalActivity.class);
 				Bundle bundle = new Bundle();
@@ -97,8 +97,8 @@ public class QuotationExchangeActivity extends BasicActivity {
 			}
 		});
 		
-		exahngneRefresh = (RefreshLayout) findViewById(R.id.quotation_details_lv_refreshlayout);
-        exahngneRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
+		exchangeRefresh = (RefreshLayout) findViewById(R.id.quotation_details_lv_refreshlayout);
+        exchangeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh(){
                 // A refresh asks for page 1 again, and its entries replace the list.
@@ -106,7 +106,7 @@ public class QuotationExchangeActivity extends BasicActivity {
                 getData(true);
             }
         });
-        exahngneRefresh.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+        exchangeRefresh.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 			@Override
 			public void onLoad() {
 				dialog = StampDialog.createDialog(QuotationExchangeActivity.this, "正在加载数据...");
@@ -121,7 +121,7 @@ public class QuotationExchangeActivity extends BasicActivity {
 	}
 	
 	
-	public void getData(final boolean isRefre) {
+	public void getData(final boolean isRefresh) {
 		JSONObject jsonObj = Utils.createJsonRequest(new BasicNameValuePair("page", page+""), 
 				 					   		new BasicNameValuePair("name", exchange.name));
 		StampNetManager.newInstance().fetchAllByName(this, jsonObj, new StampNetManager.StampNetListener() {
@@ -133,10 +133,10 @@ public class QuotationExchangeActivity extends BasicActivity {
 					// The indicator is stopped before parsing, so it also stops when "data" is
 					// null or the JSON fails to parse.
 					try {
-						if(isRefre){
-							exahngneRefresh.setRefreshing(false);
+						if(isRefresh){
+							exchangeRefresh.setRefreshing(false);
 						}else{
-							exahngneRefresh.setLoading(false);
+							exchangeRefresh.setLoading(false);
 							// The progress dialog is only created in onLoad, so only the load path
 							// cancels it; a non-refresh call that did not come from onLoad has no
 							// dialog here.
@@ -149,7 +149,7 @@ public class QuotationExchangeActivity extends BasicActivity {
 							return;
 						}
 						// a refresh starts again from page 1, so drop the old entries
-						if(isRefre){
+						if(isRefresh){
 							detailsList.clear();
 						}
 						for(int i=0;i<quotations.length();i++){
@@ -164,10 +164,10 @@ public class QuotationExchangeActivity extends BasicActivity {
 			}
 			@Override
 			public void onError(int erroCode, String errorMsg) {
-				if(isRefre){
-					exahngneRefresh.setRefreshing(false);
+				if(isRefresh){
+					exchangeRefresh.setRefreshing(false);
 				}else{
-					exahngneRefresh.setLoading(false);
+					exchangeRefresh.setLoading(false);
 					dialog.cancel();
 					page--;
 				}

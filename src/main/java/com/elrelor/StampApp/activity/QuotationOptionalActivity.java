@@ -350,7 +350,7 @@ public class QuotationOptionalActivity extends BasicActivity {
 			report.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),
 							ReportActivity.class);
 					Bundle bundle = new Bundle();
@@ -367,7 +367,7 @@ public class QuotationOptionalActivity extends BasicActivity {
 			reply.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),
 							ReplyActivity.class);
 					Bundle bundle = new Bundle();
@@ -442,7 +442,7 @@ public class QuotationOptionalActivity extends BasicActivity {
 								chart.setOnTouchListener(new OnTouchListener() {
 
 									@Override
-									public boolean onTouch(View arg0,
+									public boolean onTouch(View v,
 											MotionEvent event) {
 										// keep the ScrollView from taking the gesture until the finger lifts
 										if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -550,7 +550,7 @@ public class QuotationOptionalActivity extends BasicActivity {
 							chart.setOnTouchListener(new OnTouchListener() {
 
 								@Override
-								public boolean onTouch(View arg0,
+								public boolean onTouch(View v,
 										MotionEvent event) {
 									// keep the ScrollView from taking the gesture until the finger lifts
 									if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -613,7 +613,7 @@ public class QuotationOptionalActivity extends BasicActivity {
 							chart.setOnTouchListener(new OnTouchListener() {
 
 								@Override
-								public boolean onTouch(View arg0,
+								public boolean onTouch(View v,
 										MotionEvent event) {
 									// keep the ScrollView from taking the gesture until the finger lifts
 									if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -676,7 +676,7 @@ public class QuotationOptionalActivity extends BasicActivity {
 							chart.setOnTouchListener(new OnTouchListener() {
 
 								@Override
-								public boolean onTouch(View arg0,
+								public boolean onTouch(View v,
 										MotionEvent event) {
 									// keep the ScrollView from taking the gesture until the finger lifts
 									if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -64,7 +64,7 @@ public class ViewInfoActivity extends BasicActivity {
 	}
 
 	@OnClick({ R.id.abc_title_back, R.id.view_info_publish })
-	public void onBtnCLick(View view) {
+	public void onBtnClick(View view) {
 		switch (view.getId()) {
 		case R.id.abc_title_back:
 			finish();

@@ -61,15 +61,15 @@ public class ConsuitationOfficialAdapter extends BaseAdapter {
 		}
 		Holder holder = (Holder) convertView.getTag();
 		
-		ConsuitationOfficial officail = datas.get(position);
+		ConsuitationOfficial official = datas.get(position);
 		// Count followed by two spaces and the label.
-		holder.comment.setText(officail.notice_comment+"  评论");
+		holder.comment.setText(official.notice_comment+"  评论");
 		// Shows the first ten characters. notice_createtime must be non-null and at least ten
 		// long, or substring throws.
-		holder.time.setText(officail.notice_createtime.substring(0, 10));
-		holder.title.setText(officail.notice_title);
+		holder.time.setText(official.notice_createtime.substring(0, 10));
+		holder.title.setText(official.notice_title);
 		// notice_content must be non-null before trim.
-		holder.content.setText(officail.notice_content.trim());
+		holder.content.setText(official.notice_content.trim());
 
 		return convertView;
 	}

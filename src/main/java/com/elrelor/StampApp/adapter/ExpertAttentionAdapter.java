@@ -31,7 +31,7 @@ public class ExpertAttentionAdapter extends BaseAdapter {
 	private Context context;
 	private List<Expert> datas;
 	/**
-	 * Shared by all rows and overwritten on every bind. cancleAttention reads it, so it must hold
+	 * Shared by all rows and overwritten on every bind. cancelAttention reads it, so it must hold
 	 * the target expert just before that call.
 	 */
 	private Expert expert;
@@ -85,9 +85,9 @@ public class ExpertAttentionAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Restore this row's expert, since later binds have overwritten the field and
-				// cancleAttention sends whatever it holds.
+				// cancelAttention sends whatever it holds.
 				expert = rowExpert;
-				cancleAttention();
+				cancelAttention();
 			}
 		});
 		
@@ -102,7 +102,7 @@ public class ExpertAttentionAdapter extends BaseAdapter {
 	 * Sends the expert id as fans_vid and the current user's id as fans_uid. The result only shows
 	 * a toast, and datas is left unchanged, so the row stays until the list is reloaded.
 	 */
-	public void cancleAttention(){
+	public void cancelAttention(){
 		User user = LogionUserInfo.newInstance().getUserInfo();
 		List<NameValuePair> params = new  ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("fans_vid",expert.user_id));

@@ -20,7 +20,7 @@ public class StampDbManager {
 	/**
 	 * Created lazily by newInstance; every later call returns this same object.
 	 */
-	private static StampDbManager mStockDbManager = null;
+	private static StampDbManager mStampDbManager = null;
 	
 	/**
 	 * Static and set only by init, so init must run before any up or fetch call.
@@ -32,10 +32,10 @@ public class StampDbManager {
 	}
 
 	public static StampDbManager newInstance() {
-		if (mStockDbManager == null) {
-			mStockDbManager = new StampDbManager();
+		if (mStampDbManager == null) {
+			mStampDbManager = new StampDbManager();
 		}
-		return mStockDbManager;
+		return mStampDbManager;
 	}
 
 	public void init(Context context) {

@@ -252,10 +252,10 @@ public class FragmentCommunity  extends Fragment{
 	}
 	RefreshLayout SouthRefreshLayout;
 	/**
-	 * isRefre picks which indicator the reply resets: true clears the pull-to-refresh spinner,
+	 * isRefresh picks which indicator the reply resets: true clears the pull-to-refresh spinner,
 	 * false clears the load-more footer and the dialog.
 	 */
-	public void loadSouthData(final boolean isRefre) {
+	public void loadSouthData(final boolean isRefresh) {
 		// The request carries the current southPage and the fixed south category, both sent as
 		// strings.
 		JSONObject jsonRequest = Utils.createJsonRequest(
@@ -268,11 +268,11 @@ public class FragmentCommunity  extends Fragment{
 				try {
 					// The indicator is reset before parsing, so a bad or partial response caught
 					// below still stops the spinner and closes the dialog.
-					if(isRefre) {
+					if(isRefresh) {
 						SouthRefreshLayout.setRefreshing(false);
 						}else {
 						SouthRefreshLayout.setLoading(false);
-						// dialog is assigned only in the onLoad listeners, so the isRefre == false
+						// dialog is assigned only in the onLoad listeners, so the isRefresh == false
 						// branch needs onLoad to have run first; a load-more call made any other
 						// way reaches this line with dialog still null or pointing at another
 						// tab's dialog.
@@ -283,7 +283,7 @@ public class FragmentCommunity  extends Fragment{
 					if (!result.isNull("data")) {
 						// A refresh replaces the whole list; a load-more adds that page's items
 						// after it.
-						if(isRefre) {
+						if(isRefresh) {
 							communitySouths.clear();
 						}
 						JSONArray data = result.getJSONArray("data");
@@ -301,7 +301,7 @@ public class FragmentCommunity  extends Fragment{
 
 			@Override
 			public void onError(int code, String msg) {
-				if(isRefre) {
+				if(isRefresh) {
 					SouthRefreshLayout.setRefreshing(false);
 				}else {
 					SouthRefreshLayout.setLoading(false);
@@ -379,7 +379,7 @@ public class FragmentCommunity  extends Fragment{
 		
 		RefreshLayout MiddleRefreshLayout;
 		
-		public void loadMiddleData(final boolean isRefre) {
+		public void loadMiddleData(final boolean isRefresh) {
 			JSONObject jsonRequest = Utils.createJsonRequest(
 					new BasicNameValuePair("page", middlePage+""),
 					new BasicNameValuePair("topic_category", topic_category_middle+""));
@@ -388,7 +388,7 @@ public class FragmentCommunity  extends Fragment{
 				@Override
 				public void onSuccess(int code, JSONObject result) {
 					try {
-						if(isRefre) {
+						if(isRefresh) {
 							MiddleRefreshLayout.setRefreshing(false);
 							}else {
 							MiddleRefreshLayout.setLoading(false);
@@ -399,7 +399,7 @@ public class FragmentCommunity  extends Fragment{
 						// tabs.
 						if (result.isNull("data")) {
 						} else {
-							if(isRefre) {
+							if(isRefresh) {
 								communityMiddle.clear();
 							}
 							JSONArray data = result.getJSONArray("data");
@@ -417,7 +417,7 @@ public class FragmentCommunity  extends Fragment{
 
 				@Override
 				public void onError(int code, String msg) {
-					if(isRefre) {
+					if(isRefresh) {
 						MiddleRefreshLayout.setRefreshing(false);
 					}else {
 						MiddleRefreshLayout.setLoading(false);
@@ -492,7 +492,7 @@ public class FragmentCommunity  extends Fragment{
 		
 		RefreshLayout VestRefreshLayout;
 		
-		public void loadVestData(final boolean isRefre) {
+		public void loadVestData(final boolean isRefresh) {
 			JSONObject jsonRequest = Utils.createJsonRequest(
 					new BasicNameValuePair("page", vestPage+""),
 					new BasicNameValuePair("topic_category", topic_category_vest+""));
@@ -501,7 +501,7 @@ public class FragmentCommunity  extends Fragment{
 				@Override
 				public void onSuccess(int code, JSONObject result) {
 					try {
-						if(isRefre) {
+						if(isRefresh) {
 							VestRefreshLayout.setRefreshing(false);
 							}else {
 							VestRefreshLayout.setLoading(false);
@@ -510,7 +510,7 @@ public class FragmentCommunity  extends Fragment{
 						
 						if (result.isNull("data")) {
 						} else {
-							if(isRefre) {
+							if(isRefresh) {
 								communityVest.clear();
 							}
 							JSONArray data = result.getJSONArray("data");
@@ -529,7 +529,7 @@ public class FragmentCommunity  extends Fragment{
 
 				@Override
 				public void onError(int code, String msg) {
-					if(isRefre) {
+					if(isRefresh) {
 						VestRefreshLayout.setRefreshing(false);
 					}else {
 						VestRefreshLayout.setLoading(false);
@@ -599,7 +599,7 @@ public class FragmentCommunity  extends Fragment{
 		}
 		RefreshLayout BroadRefreshLayout;
 		
-		public void loadBroadData(final boolean isRefre) {
+		public void loadBroadData(final boolean isRefresh) {
 			JSONObject jsonRequest = Utils.createJsonRequest(
 					new BasicNameValuePair("page", broadPage+""),
 					new BasicNameValuePair("topic_category", topic_category_broad+""));
@@ -608,7 +608,7 @@ public class FragmentCommunity  extends Fragment{
 				@Override
 				public void onSuccess(int code, JSONObject result) {
 					try {
-						if(isRefre) {
+						if(isRefresh) {
 							BroadRefreshLayout.setRefreshing(false);
 							}else {
 							BroadRefreshLayout.setLoading(false);
@@ -617,7 +617,7 @@ public class FragmentCommunity  extends Fragment{
 						
 						if (result.isNull("data")) {
 						} else {
-							if(isRefre) {
+							if(isRefresh) {
 								communityBroad.clear();
 							}
 							JSONArray data = result.getJSONArray("data");
@@ -637,7 +637,7 @@ public class FragmentCommunity  extends Fragment{
 				public void onError(int code, String msg) {
 					// This tab and the above tab show the server message on every error.
 					Toast.makeText(getActivity(), msg, 2).show();
-					if(isRefre) {
+					if(isRefresh) {
 						BroadRefreshLayout.setRefreshing(false);
 					}else {
 						BroadRefreshLayout.setLoading(false);
@@ -705,7 +705,7 @@ public class FragmentCommunity  extends Fragment{
 			loadAboveData(true);
 		}
 		RefreshLayout AboveRefreshLayout;
-		public void loadAboveData(final boolean isRefre) {
+		public void loadAboveData(final boolean isRefresh) {
 			JSONObject jsonRequest = Utils.createJsonRequest(
 					new BasicNameValuePair("page", abovePage+""),
 					new BasicNameValuePair("topic_category", topic_category_above+""));
@@ -714,7 +714,7 @@ public class FragmentCommunity  extends Fragment{
 				@Override
 				public void onSuccess(int code, JSONObject result) {
 					try {
-						if(isRefre) {
+						if(isRefresh) {
 							AboveRefreshLayout.setRefreshing(false);
 							}else {
 							AboveRefreshLayout.setLoading(false);
@@ -723,7 +723,7 @@ public class FragmentCommunity  extends Fragment{
 						
 						if (result.isNull("data")) {
 						} else {
-							if(isRefre) {
+							if(isRefresh) {
 								communityabove.clear();
 							}
 							JSONArray data = result.getJSONArray("data");
@@ -742,7 +742,7 @@ public class FragmentCommunity  extends Fragment{
 				@Override
 				public void onError(int code, String msg) {
 					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-					if(isRefre) {
+					if(isRefresh) {
 						AboveRefreshLayout.setRefreshing(false);
 					}else {
 						AboveRefreshLayout.setLoading(false);

@@ -236,7 +236,7 @@ public class FragmentConsultation extends Fragment {
 		loadNewsData(true);
 	}
 
-	public void loadNewsData(final boolean isRefre) {
+	public void loadNewsData(final boolean isRefresh) {
 		// The page is sent as a decimal string, e.g. "2" after one load-more.
 		JSONObject jo = Utils.createJsonRequest(new BasicNameValuePair("page", ""+newsPage));
 		StampNetManager.newInstance().fetchNews(getActivity(), jo,
@@ -248,7 +248,7 @@ public class FragmentConsultation extends Fragment {
 							// A refresh clears the list so page 1 replaces old rows, while
 							// load-more appends. The indicators are stopped before the data check,
 							// so the early return below still ends the spinner or dialog.
-							if (isRefre) {
+							if (isRefresh) {
 								newsRefresh.setRefreshing(false);
 								consuitationNewsList.clear();
 							} else {
@@ -284,7 +284,7 @@ public class FragmentConsultation extends Fragment {
 						Toast.makeText(getActivity(), errorMessage,
 								Toast.LENGTH_SHORT).show();
 						// The indicator stops, and the next load-more asks for a failed page again.
-						if (isRefre) {
+						if (isRefresh) {
 							newsRefresh.setRefreshing(false);
 						} else {
 							newsRefresh.setLoading(false);
@@ -360,7 +360,7 @@ public class FragmentConsultation extends Fragment {
 	/**
 	 * Same flow as loadNewsData, for the mechanism list, which is requested with fetchReport.
 	 */
-	public void loadMechanismData(final boolean isRefre) {
+	public void loadMechanismData(final boolean isRefresh) {
 		JSONObject jo = Utils.createJsonRequest(new BasicNameValuePair("page", ""+mechanismPage));
 		StampNetManager.newInstance().fetchReport(getActivity(), jo,
 				new StampNetManager.StampNetListener() {
@@ -370,7 +370,7 @@ public class FragmentConsultation extends Fragment {
 						try {
 							// Refresh replaces the list, load-more appends. Indicators stop before
 							// the data check.
-							if (isRefre) {
+							if (isRefresh) {
 								mechanismRefresh.setRefreshing(false);
 								mechanismList.clear();
 							} else {
@@ -403,7 +403,7 @@ public class FragmentConsultation extends Fragment {
 						Toast.makeText(getActivity(), errorMessage,
 								Toast.LENGTH_SHORT).show();
 						// The indicator stops, and the next load-more asks for a failed page again.
-						if (isRefre) {
+						if (isRefresh) {
 							mechanismRefresh.setRefreshing(false);
 						} else {
 							mechanismRefresh.setLoading(false);
@@ -477,7 +477,7 @@ public class FragmentConsultation extends Fragment {
 	/**
 	 * Same flow as loadNewsData, for official notices, which are requested with fetchNotice.
 	 */
-	public void loadOfficialData(final boolean isRefre) {
+	public void loadOfficialData(final boolean isRefresh) {
 		JSONObject jo = Utils.createJsonRequest(new BasicNameValuePair("page", ""+officialPage));
 		StampNetManager.newInstance().fetchNotice(getActivity(), jo,
 				new StampNetManager.StampNetListener() {
@@ -487,7 +487,7 @@ public class FragmentConsultation extends Fragment {
 						try {
 							// Refresh replaces the list, load-more appends. Indicators stop before
 							// the data check.
-							if (isRefre) {
+							if (isRefresh) {
 								officialRefresh.setRefreshing(false);
 								official_list.clear();
 							} else {
@@ -518,7 +518,7 @@ public class FragmentConsultation extends Fragment {
 						Toast.makeText(getActivity(), errorMessage,
 								Toast.LENGTH_SHORT).show();
 						// The indicator stops, and the next load-more asks for a failed page again.
-						if (isRefre) {
+						if (isRefresh) {
 							officialRefresh.setRefreshing(false);
 						} else {
 							officialRefresh.setLoading(false);

@@ -184,7 +184,7 @@ public class FragmentExpert extends Fragment {
     }
 
     //请求更新数据
-    public void loadExpertData(final boolean isRefre){
+    public void loadExpertData(final boolean isRefresh){
         JSONObject jsonRequest = Utils.createJsonRequest(new BasicNameValuePair("page",expertPage+""));
         StampNetManager.newInstance().fetchExpert(getActivity(),jsonRequest, new StampNetManager.StampNetListener() {
             @Override
@@ -192,7 +192,7 @@ public class FragmentExpert extends Fragment {
                 try {
                     // A refresh clears the list before adding, so page 1 replaces the content. A
                     // load-more appends the next page after what is already there.
-                    if(isRefre){
+                    if(isRefresh){
                         ExpertRefresh.setRefreshing(false);
                         experts.clear();
                     }else{
@@ -216,7 +216,7 @@ public class FragmentExpert extends Fragment {
 
             @Override
             public void onLocaldata(Object data) {
-                // Local data replaces the whole list whatever isRefre is, and the refresh or load
+                // Local data replaces the whole list whatever isRefresh is, and the refresh or load
                 // indicators are left as they are.
                 experts.clear();
                 List<Expert> dataExpert = (List<Expert>)data;
@@ -231,7 +231,7 @@ public class FragmentExpert extends Fragment {
                 Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
                 // The refresh spinner or load-more footer of this tab is stopped, and a failed
                 // page is asked for again by the next load-more.
-                if (isRefre) {
+                if (isRefresh) {
                     ExpertRefresh.setRefreshing(false);
                 } else {
                     ExpertRefresh.setLoading(false);
@@ -281,7 +281,7 @@ public class FragmentExpert extends Fragment {
             @Override
             public void onRefresh() {
                 attentionPage = 1;
-                loadAttentiontData(true);
+                loadAttentionData(true);
             }
         });
 
@@ -291,20 +291,20 @@ public class FragmentExpert extends Fragment {
             public void onLoad() {
                 dialog = StampDialog.createDialog(getActivity(), "正在加载数据...");
                 attentionPage ++;
-                loadAttentiontData(false);
+                loadAttentionData(false);
             }
         });
-        loadAttentiontData(true);
+        loadAttentionData(true);
 
     }
 
     //请求更新数据
-    public void loadAttentiontData(final boolean isRefre){
+    public void loadAttentionData(final boolean isRefresh){
         // When not logged in no request is sent: the login dialog is shown, the indicator stopped
         // and the page that the caller moved to is given back.
         if(!LogionUserInfo.newInstance().isLogin()){
             LogionUserInfo.newInstance().showLoginDialog(getActivity());
-            if (isRefre) {
+            if (isRefresh) {
                 AttentionRefresh.setRefreshing(false);
             } else {
                 AttentionRefresh.setLoading(false);
@@ -322,7 +322,7 @@ public class FragmentExpert extends Fragment {
                     try {
                         // This follows the same rule as the expert tab: a refresh clears the
                         // followed list and a load-more appends to it.
-                        if (isRefre) {
+                        if (isRefresh) {
                             AttentionRefresh.setRefreshing(false);
                             attentions.clear();
                         } else {
@@ -358,7 +358,7 @@ public class FragmentExpert extends Fragment {
                 @Override
                 public void onError(int code, String msg) {
                     Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
-                    if (isRefre) {
+                    if (isRefresh) {
                         AttentionRefresh.setRefreshing(false);
                     } else {
                         AttentionRefresh.setLoading(false);

@@ -79,7 +79,7 @@ public class FragmentIndividual extends Fragment {
         super.onActivityCreated(savedInstanceState);
         ViewUtils.inject(this,view);
         // The unread label is visible only when at least one message has been collected.
-        // getMessasgePage sets it again when messages arrive.
+        // getMessagePage sets it again when messages arrive.
         if(messageInfos.size() == 0){
             unreadLabel.setVisibility(View.GONE);
         }else{
@@ -167,15 +167,15 @@ public class FragmentIndividual extends Fragment {
         }
     }
     //获取最新的消息
-    public void getMessasgePage(){
+    public void getMessagePage(){
         if(!LogionUserInfo.newInstance().isLogin()){
             LogionUserInfo.newInstance().showLoginDialog(getActivity());
         }else {
             User user = LogionUserInfo.newInstance().getUserInfo();
             // Only page 1 of the newest replies is requested.
-            JSONObject jsonRequset = Utils.createJsonRequest(new BasicNameValuePair("user_id", user.user_id), new BasicNameValuePair("page", "1"));
+            JSONObject jsonRequest = Utils.createJsonRequest(new BasicNameValuePair("user_id", user.user_id), new BasicNameValuePair("page", "1"));
 
-            StampNetManager.newInstance().fetchNewReply(getActivity(), jsonRequset, new StampNetManager.StampNetListener() {
+            StampNetManager.newInstance().fetchNewReply(getActivity(), jsonRequest, new StampNetManager.StampNetListener() {
                 @Override
                 public void onSuccess(int code, JSONObject result) {
                     try {

@@ -142,7 +142,7 @@ public class FragmentQuotation extends Fragment {
 	}
 
 	// 自选
-	private ListView optiona_lv;
+	private ListView optional_lv;
 	private QuotationOptionalAdapter quotationOptionalAdapter = null;
 	private List<QuotationDetails> optionalList = new ArrayList<QuotationDetails>();
 
@@ -153,15 +153,15 @@ public class FragmentQuotation extends Fragment {
 	public void initOptionalAdapter() {
 		if (quotationOptionalAdapter == null) {
 			quotationOptionalAdapter = new QuotationOptionalAdapter(optionalList, getActivity());
-			optiona_lv.setAdapter(quotationOptionalAdapter);
+			optional_lv.setAdapter(quotationOptionalAdapter);
 		} else {
 			quotationOptionalAdapter.notifyDataSetChanged();
 		}
 	}
 
 	public void initOptionalView(View view) {
-		optiona_lv = (ListView) view.findViewById(R.id.quotation_optional_listView);
-		optiona_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		optional_lv = (ListView) view.findViewById(R.id.quotation_optional_listView);
+		optional_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The cast assumes every adapter row is a QuotationDetails.
@@ -189,7 +189,7 @@ public class FragmentQuotation extends Fragment {
 		optionalRefresh.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 			@Override
 			public void onLoad() {
-				// The dialog is only created on this load-more path, and only the isRefre == false
+				// The dialog is only created on this load-more path, and only the isRefresh == false
 				// branches cancel it.
 				dialog = StampDialog.createDialog(getActivity(), "正在加载数据...");
 				// The page is advanced before the request is sent. The first load-more after a
@@ -201,12 +201,12 @@ public class FragmentQuotation extends Fragment {
 		loadOptionalData(true);
 	}
 
-	public void loadOptionalData(final boolean isRefre) {
+	public void loadOptionalData(final boolean isRefresh) {
 		// When nobody is logged in, no request is sent. The login dialog is shown and a running
 		// pull spinner or load-more is stopped.
 		if (!LogionUserInfo.newInstance().isLogin()) {
 			LogionUserInfo.newInstance().showLoginDialog(getActivity());
-			if (isRefre) {
+			if (isRefresh) {
 				optionalRefresh.setRefreshing(false);
 			} else {
 				optionalRefresh.setLoading(false);
@@ -226,7 +226,7 @@ public class FragmentQuotation extends Fragment {
 							try {
 								// The indicators are reset before parsing, so a JSONException
 								// cannot leave them running.
-								if (isRefre) {
+								if (isRefresh) {
 									optionalRefresh.setRefreshing(false);
 								} else {
 									optionalRefresh.setLoading(false);
@@ -235,7 +235,7 @@ public class FragmentQuotation extends Fragment {
 								// An absent or null "data" field keeps the current rows. Otherwise
 								// a refresh rebuilds the rows and a load-more adds to them.
 								if (!jsonObject.isNull("data")) {
-									if (isRefre) {
+									if (isRefresh) {
 										optionalList.clear();
 									}
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -256,7 +256,7 @@ public class FragmentQuotation extends Fragment {
 
 						@Override
 						public void onError(int errorno, String strMsg) {
-							if (isRefre) {
+							if (isRefresh) {
 								optionalRefresh.setRefreshing(false);
 							} else {
 								optionalRefresh.setLoading(false);
@@ -276,7 +276,7 @@ public class FragmentQuotation extends Fragment {
 	/**
 	 * This always notifies, even right after the adapter is created.
 	 */
-	public void initDetailsAdapert() {
+	public void initDetailsAdapter() {
 		if (exchangeAdapter == null) {
 			exchangeAdapter = new QuotationExchangeAdapter(exchangeList, getActivity());
 			exchange_lv.setAdapter(exchangeAdapter);
@@ -302,7 +302,7 @@ public class FragmentQuotation extends Fragment {
 		loadDetailsData(true);
 	}
 
-	public void loadDetailsData(final boolean isRefre) {
+	public void loadDetailsData(final boolean isRefresh) {
 		JSONObject jsonRequest = Utils.createJsonRequest();
 		StampNetManager.newInstance().fetchMarkets(getActivity(), jsonRequest, new StampNetManager.StampNetListener() {
 
@@ -317,7 +317,7 @@ public class FragmentQuotation extends Fragment {
 							JSONObject object = jsonArray.getJSONObject(i);
 							exchangeList.add(new QuotationExchange(object));
 						}
-						initDetailsAdapert();
+						initDetailsAdapter();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

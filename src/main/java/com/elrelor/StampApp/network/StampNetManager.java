@@ -69,15 +69,15 @@ public class StampNetManager {
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						doCheck(arg0, listener);
+					public void onResponse(JSONObject response) {
+						doCheck(response, listener);
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if(listener != null){
-							if(arg0!=null&&arg0.networkResponse!= null)listener.onError(arg0.networkResponse.statusCode, msg);
+							if(error!=null&&error.networkResponse!= null)listener.onError(error.networkResponse.statusCode, msg);
 							else listener.onError(statuse,msg);
 						}
 					}

@@ -32,7 +32,7 @@ public class ChartView extends View{
 	private int screenHeight;
 	 
 	//限制与屏幕宽在320的比例
-	private float radio;
+	private float ratio;
 	public String[] XLabel,Data;
 
 	private Paint textPaint,linePaint,dataPaint,selectTextPaint,selectBkgPaint,selectCirclePaint1,selectCirclePaint2,selectCirclePaint3;
@@ -49,7 +49,7 @@ public class ChartView extends View{
 	
 	/**
 	 * Must run before measuring or drawing. Each call multiplies xPoint, YPoint, YLength and the
-	 * other sizes by radio again, so the scaling builds up if it is called more than once.
+	 * other sizes by ratio again, so the scaling builds up if it is called more than once.
 	 */
 	public void SetInfo(String[] AllData,String[] kedu,List<QuotationForK> list,float min,Display display){
 		XLabel = kedu;
@@ -59,23 +59,23 @@ public class ChartView extends View{
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		// A 720 px screen gives 2.25, a 240 px screen 0.75.
-		radio = screenWidth/320f;
-		xPoint = xPoint*radio;
+		ratio = screenWidth/320f;
+		xPoint = xPoint*ratio;
 		xLength = (screenWidth- xPoint*2);
-		xyExtra = xyExtra*radio;
+		xyExtra = xyExtra*ratio;
 		// Each label gets an equal slot. On a 640 px screen, xPoint 10, xLength 620 and xyExtra 40
 		// with 10 labels give xScale 58 and halfXLabel about 38.7.
 		xScale = (xLength - xyExtra) /  XLabel.length ;
 		halfXLabel = xScale*2/3;
-		YPoint = YPoint*radio;
-		YLength = YLength*radio;
-		displacement = displacement*radio;
+		YPoint = YPoint*ratio;
+		YLength = YLength*ratio;
+		displacement = displacement*ratio;
 		// Ten grid bands. eachYLabel is the value per band, so the largest value reaches the top
 		// grid line.
 		YScale = (YLength- xyExtra) / 10 ;
 		eachYLabel = max(Data)/10;
-		textSize = textSize*radio;
-		circleSize = circleSize*radio;
+		textSize = textSize*ratio;
+		circleSize = circleSize*ratio;
 	}
 	
 	@Override
@@ -180,7 +180,7 @@ public class ChartView extends View{
 			// Adds min and subtracts 20 from the plotted value before showing it. A value of 35
 			// with min 100 shows 115.
 			float newest=Float.parseFloat(bean.newest)+min-20;
-			// These text offsets are fixed pixels and are not scaled by radio.
+			// These text offsets are fixed pixels and are not scaled by ratio.
 			canvas.drawText("当前价:", xPoint , 20, selectCirclePaint2);
 			canvas.drawText(newest+"", xPoint +80, 20, selectCirclePaint1);
 			
@@ -271,8 +271,8 @@ public class ChartView extends View{
 		// Ignores the parent's measure specs. The wider size applies only when xLength exceeds the
 		// screen width.
 		if(xLength>screenWidth){
-			int with = (int)(XLabel.length *xScale + xPoint + 50);
-			setMeasuredDimension(with, screenHeight);
+			int width = (int)(XLabel.length *xScale + xPoint + 50);
+			setMeasuredDimension(width, screenHeight);
 		}else{
 			setMeasuredDimension(screenWidth, screenHeight);
 		}
