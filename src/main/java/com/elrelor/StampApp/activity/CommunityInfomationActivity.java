@@ -148,14 +148,14 @@ public class CommunityInfomationActivity extends BasicActivity {
                 );
                 StampNetManager.newInstance().pushReply(getApplicationContext(), params, new StampNetManager.StampNetListener() {
                     @Override
-                    public void onSuccess(int requestCode, JSONObject params) {
+                    public void onSuccess(int status, JSONObject result) {
                         Toast.makeText(getApplicationContext(), "发表成功", Toast.LENGTH_SHORT).show();
                         try {
                             // Only the server's new comment is left in the list, so addCommentView
                             // inflates just that row.
                             commentlist.clear();
-                            if (!params.isNull("data")) {
-                                JSONObject data = params.getJSONObject("data");
+                            if (!result.isNull("data")) {
+                                JSONObject data = result.getJSONObject("data");
                                 Comment comment = new Comment(data);
                                 commentlist.add(comment);
                             }
@@ -171,7 +171,7 @@ public class CommunityInfomationActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onError(int requestCode, String errorMsg) {
+                    public void onError(int status, String errorMsg) {
                         Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -192,13 +192,13 @@ public class CommunityInfomationActivity extends BasicActivity {
                 new BasicNameValuePair("page", "" + commentPage));
         StampNetManager.newInstance().fetchReplyByOid(getApplicationContext(), params, new StampNetManager.StampNetListener() {
             @Override
-            public void onSuccess(int requestCode, JSONObject params) {
+            public void onSuccess(int status, JSONObject result) {
                 try {
-                    if (!params.isNull("data")) {
+                    if (!result.isNull("data")) {
                         // The list keeps only the latest page. Rows from earlier pages stay in
                         // seemore.
                         commentlist.clear();
-                        JSONArray data = params.getJSONArray("data");
+                        JSONArray data = result.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject comment = data.getJSONObject(i);
                             commentlist.add(new Comment(comment));
@@ -224,7 +224,7 @@ public class CommunityInfomationActivity extends BasicActivity {
             // Errors are ignored and commentPage is not advanced, so a retry fetches the same
             // page.
             @Override
-            public void onError(int requestCode, String errorMsg) {
+            public void onError(int status, String errorMsg) {
 
             }
 

@@ -140,15 +140,15 @@ public class ConsuitationMechanismActivity extends BasicActivity {
 					}
 
 					@Override
-					public void onSuccess(int totalPage, JSONObject data) {
+					public void onSuccess(int status, JSONObject result) {
 						try {
 							// A null "data" means no comments on this page. The counter still
 							// advances, so each later tap asks for a page further out.
-							if (data.isNull("data")) {
+							if (result.isNull("data")) {
 								txt.setText("没有更多评论");
 							} else {
 								commentlist.clear();
-								JSONArray commentArray = data
+								JSONArray commentArray = result
 										.getJSONArray("data");
 
 								for (int i = 0; i < commentArray.length(); i++) {
@@ -170,7 +170,7 @@ public class ConsuitationMechanismActivity extends BasicActivity {
 					}
 
 					@Override
-					public void onError(int errorTip, String message) {
+					public void onError(int status, String message) {
 						Toast.makeText(getApplicationContext(), "获取失败....",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -204,15 +204,15 @@ public class ConsuitationMechanismActivity extends BasicActivity {
 						}
 
 						@Override
-						public void onSuccess(int totalPage, JSONObject data) {
+						public void onSuccess(int status, JSONObject result) {
 							Toast.makeText(getApplicationContext(), "发表成功",
 									Toast.LENGTH_SHORT).show();
 							try {
 								// Cleared first so that only the comment the server returns is
 								// added as a new row.
 								commentlist.clear();
-								if (!data.isNull("data")) {
-									JSONObject commentdata = data
+								if (!result.isNull("data")) {
+									JSONObject commentdata = result
 											.getJSONObject("data");
 									Comment comment = new Comment(commentdata);
 									commentlist.add(comment);
@@ -224,7 +224,7 @@ public class ConsuitationMechanismActivity extends BasicActivity {
 						}
 
 						@Override
-						public void onError(int errorTip, String message) {
+						public void onError(int status, String message) {
 							Toast.makeText(getApplicationContext(), "评论失败",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -153,15 +153,15 @@ public class ConsuitationNewsActivity extends BasicActivity {
 						}
 
 						@Override
-						public void onSuccess(int totalPage, JSONObject data) {
+						public void onSuccess(int status, JSONObject result) {
 							Toast.makeText(getApplicationContext(), "发表成功",
 									Toast.LENGTH_SHORT).show();
 							try {
 								// Emptied first so only the comment returned by the server
 								// becomes a new row.
 								commentlist.clear();
-								if (!data.isNull("data")) {
-									JSONObject commentdata = data
+								if (!result.isNull("data")) {
+									JSONObject commentdata = result
 											.getJSONObject("data");
 									Comment comment = new Comment(commentdata);
 
@@ -174,7 +174,7 @@ public class ConsuitationNewsActivity extends BasicActivity {
 						}
 
 						@Override
-						public void onError(int errorTip, String message) {
+						public void onError(int status, String message) {
 							Toast.makeText(getApplicationContext(), "评论失败",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -201,15 +201,15 @@ public class ConsuitationNewsActivity extends BasicActivity {
 					}
 
 					@Override
-					public void onSuccess(int totalPage, JSONObject data) {
+					public void onSuccess(int status, JSONObject result) {
 						try {
 							// A null "data" means nothing on this page. The counter still
 							// increments, so the next tap requests the following page.
-							if (data.isNull("data")) {
+							if (result.isNull("data")) {
 								text.setText("没有更多评论");
 							} else {
 								commentlist.clear();
-								JSONArray commentArray = data
+								JSONArray commentArray = result
 										.getJSONArray("data");
 
 								for (int i = 0; i < commentArray.length(); i++) {
@@ -232,7 +232,7 @@ public class ConsuitationNewsActivity extends BasicActivity {
 					// Failures are silent here. The counter is left unchanged, so the next tap
 					// retries the same page.
 					@Override
-					public void onError(int errorTip, String message) {
+					public void onError(int status, String message) {
 						
 					}
 

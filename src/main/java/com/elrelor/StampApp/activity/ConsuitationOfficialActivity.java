@@ -133,7 +133,7 @@ public class ConsuitationOfficialActivity extends BasicActivity {
 						new StampNetManager.StampNetListener() {
 
 							@Override
-							public void onSuccess(int secode, JSONObject data) {
+							public void onSuccess(int status, JSONObject result) {
 								Toast.makeText(getApplicationContext(), "发表成功",
 										Toast.LENGTH_SHORT).show();
 								try {
@@ -141,8 +141,8 @@ public class ConsuitationOfficialActivity extends BasicActivity {
 									// addCommentView adds just that one row above the rows
 									// already shown.
 									commentlist.clear();
-									if (!data.isNull("data")) {
-										JSONObject json = data
+									if (!result.isNull("data")) {
+										JSONObject json = result
 												.getJSONObject("data");
 										Comment comment = new Comment(json);
 										commentlist.add(comment);
@@ -159,7 +159,7 @@ public class ConsuitationOfficialActivity extends BasicActivity {
 							}
 
 							@Override
-							public void onError(int secode,
+							public void onError(int status,
 									String errorMessage) {
 								Toast.makeText(getApplicationContext(), "评论失败",
 										Toast.LENGTH_SHORT).show();
@@ -179,13 +179,13 @@ public class ConsuitationOfficialActivity extends BasicActivity {
 				json, new StampNetManager.StampNetListener() {
 
 					@Override
-					public void onSuccess(int secode, JSONObject data) {
+					public void onSuccess(int status, JSONObject result) {
 						try {
-							if (!data.isNull("data")) {
+							if (!result.isNull("data")) {
 								// The list holds only the current page. Earlier pages stay on
 								// screen as views in the container, not in this list.
 								commentlist.clear();
-								JSONArray json = data.getJSONArray("data");
+								JSONArray json = result.getJSONArray("data");
 								for (int i = 0; i < json.length(); i++) {
 									JSONObject json1 = json.getJSONObject(i);
 									Comment comment = new Comment(json1);
@@ -212,7 +212,7 @@ public class ConsuitationOfficialActivity extends BasicActivity {
 					}
 
 					@Override
-					public void onError(int secode, String errorMessage) {
+					public void onError(int status, String errorMessage) {
 
 					}
 				});

@@ -100,9 +100,9 @@ public class CreateTopicActivity extends BasicActivity {
 						getApplicationContext(), json, new StampNetManager.StampNetListener() {
 
 							@Override
-							public void onSuccess(int secode, JSONObject data) {
+							public void onSuccess(int status, JSONObject result) {
 								try {
-									Topic topic = new Topic(data
+									Topic topic = new Topic(result
 											.getJSONObject("data"));
 									Intent intent = new Intent();
 									Bundle b = new Bundle();
@@ -130,7 +130,7 @@ public class CreateTopicActivity extends BasicActivity {
 							}
 
 							@Override
-							public void onError(int secode, String errorMessage) {
+							public void onError(int status, String errorMessage) {
 								Toast.makeText(getApplicationContext(),
 										"发布话题失败", Toast.LENGTH_SHORT).show();
 								dialog.cancel();

@@ -104,7 +104,7 @@ public class EarlyWarningActivity extends BasicActivity {
 					new StampNetManager.StampNetListener() {
 
 						@Override
-						public void onSuccess(int secode, JSONObject data) {
+						public void onSuccess(int status, JSONObject result) {
 							Toast.makeText(getApplicationContext(), "添加成功!",
 									Toast.LENGTH_SHORT).show();
 							// The screen closes only on success. On error it stays open with the
@@ -118,7 +118,7 @@ public class EarlyWarningActivity extends BasicActivity {
 						}
 
 						@Override
-						public void onError(int secode, String errorMessage) {
+						public void onError(int status, String errorMessage) {
 							Toast.makeText(getApplicationContext(), "添加失败!",
 									Toast.LENGTH_SHORT).show();
 						}

@@ -125,7 +125,7 @@ public class ExpertAnswerActivity extends Activity {
 				new StampNetManager.StampNetListener() {
 
 					@Override
-					public void onSuccess(int secode, JSONObject data) {
+					public void onSuccess(int status, JSONObject result) {
 						try {
 							// The indicators are stopped before parsing, so a JSON error cannot
 							// leave them running.
@@ -139,12 +139,12 @@ public class ExpertAnswerActivity extends Activity {
 								dialog.cancel();
 							}
 							// A null "data" field leaves the current rows untouched.
-							if (!data.isNull("data")) {
+							if (!result.isNull("data")) {
 								// A refresh replaces the rows shown; a load-more page adds to them.
 								if (isRefresh) {
 									answersList.clear();
 								}
-								JSONArray json = data.getJSONArray("data");
+								JSONArray json = result.getJSONArray("data");
 								for (int i = 0; i < json.length(); i++) {
 									JSONObject json1 = json.getJSONObject(i);
 									ExpertAnswer answer = new ExpertAnswer(
@@ -170,7 +170,7 @@ public class ExpertAnswerActivity extends Activity {
 					}
 
 					@Override
-					public void onError(int secode, String errorMessage) {
+					public void onError(int status, String errorMessage) {
 						if (isRefresh) {
 							answerRefresh.setRefreshing(false);
 							if (dialog != null) {

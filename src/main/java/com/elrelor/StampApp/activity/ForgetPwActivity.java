@@ -79,10 +79,10 @@ public class ForgetPwActivity extends Activity {
 			StampNetManager.newInstance().fetchOnceSms(getApplicationContext(), jsonRequest,
 					new StampNetManager.StampNetListener() {
 						@Override
-						public void onSuccess(int pWhat, JSONObject jsonArr) {
+						public void onSuccess(int status, JSONObject result) {
 							JSONObject jsonObj;
 							try {
-								jsonObj = jsonArr.getJSONObject("data");
+								jsonObj = result.getJSONObject("data");
 								Toast.makeText(getApplicationContext(), jsonObj.getString("message"),
 										Toast.LENGTH_SHORT).show();
 							} catch (JSONException e) {
@@ -92,13 +92,13 @@ public class ForgetPwActivity extends Activity {
 						}
 
 						@Override
-						public void onLocaldata(Object date) {
+						public void onLocaldata(Object data) {
 
 						}
 
 						@Override
-						public void onError(int pWhat, String pReason) {
-							Toast.makeText(getApplicationContext(), pReason, Toast.LENGTH_SHORT).show();
+						public void onError(int status, String msg) {
+							Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -134,10 +134,10 @@ public class ForgetPwActivity extends Activity {
 				new BasicNameValuePair("user_password", mpassword1));
 		StampNetManager.newInstance().reSetPassword(this, jsonRequest, new StampNetManager.StampNetListener() {
 			@Override
-			public void onSuccess(int pWhat, JSONObject jsonArr) {
+			public void onSuccess(int status, JSONObject result) {
 				JSONObject jsonObj;
 				try {
-					jsonObj = jsonArr.getJSONObject("data");
+					jsonObj = result.getJSONObject("data");
 					User user = new User(jsonObj);
 					LogionUserInfo.newInstance().setUserInfo(user);
 				} catch (JSONException e) {
@@ -149,11 +149,11 @@ public class ForgetPwActivity extends Activity {
 			}
 
 			@Override
-			public void onLocaldata(Object date) {
+			public void onLocaldata(Object data) {
 			}
 
 			@Override
-			public void onError(int pWhat, String pReason) {
+			public void onError(int status, String msg) {
 				Toast.makeText(getApplicationContext(), "修改失败！", Toast.LENGTH_SHORT).show();
 				pd.cancel();
 			}

@@ -157,10 +157,10 @@ public class IndividualInformationActivity extends BasicActivity {
 			jsonRequest.put("user_id", user.user_id + "");
 			StampNetManager.newInstance().updataUserInfo(this, jsonRequest, new StampNetManager.StampNetListener() {
 				@Override
-				public void onSuccess(int pWhat, JSONObject jsonArr) {
+				public void onSuccess(int status, JSONObject result) {
 					JSONObject jsonObj;
 					try {
-						jsonObj = jsonArr.getJSONObject("data");
+						jsonObj = result.getJSONObject("data");
 						User user = new User(jsonObj);
 						LogionUserInfo.newInstance().setUserInfo(user);
 					} catch (JSONException e) {
@@ -169,11 +169,11 @@ public class IndividualInformationActivity extends BasicActivity {
 				}
 
 				@Override
-				public void onLocaldata(Object date) {
+				public void onLocaldata(Object data) {
 				}
 
 				@Override
-				public void onError(int pWhat, String pReason) {
+				public void onError(int status, String msg) {
 					// nothing was saved: show the saved profile again
 					User saved = LogionUserInfo.newInstance().getUserInfo();
 					username.setText(saved.user_name);

@@ -122,7 +122,7 @@ public class IndividualMessageActivity extends BasicActivity {
 				new BasicNameValuePair("page", messagePage + ""));
 		StampNetManager.newInstance().fetchNewReply(this, jsonRequest, new StampNetManager.StampNetListener() {
 			@Override
-			public void onSuccess(int pWhat, JSONObject jsonObj) {
+			public void onSuccess(int status, JSONObject jsonObj) {
 				JSONArray jsonArr;
 				JSONObject json;
 				try {
@@ -150,12 +150,12 @@ public class IndividualMessageActivity extends BasicActivity {
 			}
 
 			@Override
-			public void onLocaldata(Object date) {
+			public void onLocaldata(Object data) {
 
 			}
 
 			@Override
-			public void onError(int pWhat, String pReason) {
+			public void onError(int status, String msg) {
 				if (isRefresh) {
 					messageRefresh.setRefreshing(false);
 				} else {

@@ -145,7 +145,7 @@ public class IndividualTiwenActivity extends BasicActivity {
             StampNetManager.newInstance().fetchInquiryByUid(IndividualTiwenActivity.this, request, new StampNetManager.StampNetListener() {
 
                 @Override
-                public void onSuccess(int type, JSONObject result) {
+                public void onSuccess(int status, JSONObject result) {
                     try {
                         // Rows are cleared only once the reply arrives, so the old rows stay
                         // visible while a refresh is running.
@@ -177,7 +177,7 @@ public class IndividualTiwenActivity extends BasicActivity {
                 }
 
                 @Override
-                public void onError(int type, String error) {
+                public void onError(int status, String error) {
                     // Stops the matching indicator; a failed page is asked for again next time.
                     if (isRefresh) {
                         tiwenRefresh.setRefreshing(false);

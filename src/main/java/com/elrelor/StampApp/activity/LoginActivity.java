@@ -102,7 +102,7 @@ public class LoginActivity extends Activity {
             StampNetManager.newInstance().login(getApplicationContext(), jo, new StampNetManager.StampNetListener() {
 
                 @Override
-                public void onSuccess(int type, JSONObject result) {
+                public void onSuccess(int status, JSONObject result) {
                     try {
                         // The reply must carry a "data" object for the User and a "msg" string for
                         // the toast. If either is absent, the JSON exception is logged and the
@@ -121,7 +121,7 @@ public class LoginActivity extends Activity {
                 }
 
                 @Override
-                public void onError(int type, String error) {
+                public void onError(int status, String error) {
                     dialog.cancel();
                     // The server's error text is shown to the user as is.
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();

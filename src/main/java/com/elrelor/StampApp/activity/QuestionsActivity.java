@@ -85,14 +85,14 @@ public class QuestionsActivity extends BasicActivity {
                 StampNetManager.newInstance().pushReply(QuestionsActivity.this, request, new StampNetManager.StampNetListener() {
 
                     @Override
-                    public void onSuccess(int type, JSONObject result) {
+                    public void onSuccess(int status, JSONObject result) {
                         Toast.makeText(getApplicationContext(), "发表成功", Toast.LENGTH_SHORT).show();
                         edit.setText("");
                         finish();
                     }
 
                     @Override
-                    public void onError(int type, String error) {
+                    public void onError(int status, String error) {
                         Toast.makeText(getApplicationContext(), "发表失败", Toast.LENGTH_SHORT).show();
                     }
 

@@ -127,7 +127,7 @@ public class QuotationExchangeActivity extends BasicActivity {
 		StampNetManager.newInstance().fetchAllByName(this, jsonObj, new StampNetManager.StampNetListener() {
 				
 			@Override
-			public void onSuccess(int stateCod, JSONObject jsonObj) {
+			public void onSuccess(int status, JSONObject jsonObj) {
 
 					JSONArray quotations = null;
 					// The indicator is stopped before parsing, so it also stops when "data" is
@@ -163,7 +163,7 @@ public class QuotationExchangeActivity extends BasicActivity {
 					}
 			}
 			@Override
-			public void onError(int erroCode, String errorMsg) {
+			public void onError(int status, String errorMsg) {
 				if(isRefresh){
 					exchangeRefresh.setRefreshing(false);
 				}else{

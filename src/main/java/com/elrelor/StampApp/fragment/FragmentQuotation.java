@@ -222,7 +222,7 @@ public class FragmentQuotation extends Fragment {
 					new StampNetManager.StampNetListener() {
 
 						@Override
-						public void onSuccess(int tag, JSONObject jsonObject) {
+						public void onSuccess(int status, JSONObject jsonObject) {
 							try {
 								// The indicators are reset before parsing, so a JSONException
 								// cannot leave them running.
@@ -307,7 +307,7 @@ public class FragmentQuotation extends Fragment {
 		StampNetManager.newInstance().fetchMarkets(getActivity(), jsonRequest, new StampNetManager.StampNetListener() {
 
 			@Override
-			public void onSuccess(int tag, JSONObject jsonObject) {
+			public void onSuccess(int status, JSONObject jsonObject) {
 				try {
 					if (!jsonObject.isNull("data")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");

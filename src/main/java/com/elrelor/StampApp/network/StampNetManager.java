@@ -33,7 +33,7 @@ public class StampNetManager {
 	private StampDbManager stampDbManager = null;
 	private BitmapCache bitmapCache = null;
 	private boolean isDebug = false;
-	private int statuse = -1;
+	private int status = -1;
 	private String msg = "请求失败,请检查网络是否可用！";
 	
 	private StampNetManager() {
@@ -78,7 +78,7 @@ public class StampNetManager {
 					public void onErrorResponse(VolleyError error) {
 						if(listener != null){
 							if(error!=null&&error.networkResponse!= null)listener.onError(error.networkResponse.statusCode, msg);
-							else listener.onError(statuse,msg);
+							else listener.onError(status,msg);
 						}
 					}
 				}, jsonRequest.toString());
@@ -88,20 +88,20 @@ public class StampNetManager {
 	}
 	
 	private void doCheck(JSONObject json,final StampNetListener listener){
-		int statuse = 0;
+		int status = 0;
 		String msg = "";
 		try {
-			statuse = json.getInt("status");
+			status = json.getInt("status");
 			msg = json.getString("msg");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if(listener != null)
-				listener.onError(this.statuse, this.msg);
+				listener.onError(this.status, this.msg);
 			return;
 		}
 		if(listener != null){
-			if(statuse == 1)listener.onSuccess(statuse,json);
-			else listener.onError(statuse,msg);
+			if(status == 1)listener.onSuccess(status,json);
+			else listener.onError(status,msg);
 		}
 		if (isDebug) {
 			System.out.println("======================result===================");
@@ -556,10 +556,10 @@ public class StampNetManager {
 	
 	public interface StampNetListener {
 		/** 请求成功 */
-		public void onSuccess(int statuse,JSONObject json);
+		public void onSuccess(int status,JSONObject json);
 
 		/** 请求失败 */
-		public void onError(int statuse,String msg);
+		public void onError(int status,String msg);
 		
 		public void onLocaldata(Object localDataObj);
 	}
