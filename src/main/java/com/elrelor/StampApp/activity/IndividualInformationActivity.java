@@ -191,7 +191,7 @@ public class IndividualInformationActivity extends BasicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// a picker may answer with a link alone, without the cropped bitmap
-		if (data != null && resultCode == -1 && data.getExtras() != null && data.getExtras().get("data") != null) {
+		if (data != null && resultCode == RESULT_OK && data.getExtras() != null && data.getExtras().get("data") != null) {
 			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 			Bitmap bit = toRoundBitmap(bitmap);
 			headImg.setImageBitmap(bit);

@@ -15,10 +15,8 @@ import com.elrelor.StampApp.network.StampNetManager;
 import com.elrelor.StampApp.service.LogionUserInfo;
 import com.elrelor.StampApp.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -104,11 +102,8 @@ public class ExpertAttentionAdapter extends BaseAdapter {
 	 */
 	public void cancelAttention(){
 		User user = LogionUserInfo.newInstance().getUserInfo();
-		List<NameValuePair> params = new  ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("fans_vid",expert.user_id));
-		params.add(new BasicNameValuePair("fans_uid",user.user_id));
-		// get(0) and get(1) depend on the order the pairs were added above.
-		JSONObject jsonRequest = Utils.createJsonRequest(params.get(0),params.get(1));
+		JSONObject jsonRequest = Utils.createJsonRequest(new BasicNameValuePair("fans_vid",expert.user_id),
+				new BasicNameValuePair("fans_uid",user.user_id));
 		StampNetManager.newInstance().delAttenByVid(context, jsonRequest,new StampNetManager.StampNetListener() {
 			
 			@Override

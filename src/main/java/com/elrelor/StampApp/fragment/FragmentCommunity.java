@@ -202,7 +202,7 @@ public class FragmentCommunity  extends Fragment{
 			southAdapter = new CommunitySouthAdapter(communitySouths, getActivity());
 			south_lv.setAdapter(southAdapter);
 		}else {
-			southAdapter.notifyDataSetChanged();;
+			southAdapter.notifyDataSetChanged();
 		}
 	}
 	

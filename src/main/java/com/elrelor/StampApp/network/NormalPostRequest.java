@@ -36,8 +36,7 @@ class NormalPostRequest extends Request<JSONObject> {
         // Volley form-encodes these params. The body is one field, "json", that holds the whole
         // request string.
         Map<String, String> map = new HashMap<>();
-        String json = mJsonRequest;
-        map.put("json", json);
+        map.put("json", mJsonRequest);
         return map;
     }
 

@@ -12,7 +12,7 @@ import org.apache.commons.codec.binary.Base64;
 @SuppressWarnings("deprecation")
 public class Base64Utils {
 	private static final String PREFIX = "XXXXX";
-	private static final org.apache.commons.codec.binary.Base64 BASE64 = new Base64();
+	private static final Base64 BASE64 = new Base64();
 	private static final Charset DEFAULT_CHARSET = Charset.forName("UTF-8");
 
 	/**
@@ -21,7 +21,6 @@ public class Base64Utils {
 	 */
 	public static String encode(String str) {
 		if (!isEmpty(str)) {
-			org.apache.commons.codec.binary.Base64 base64 = new org.apache.commons.codec.binary.Base64();
 			str = PREFIX + str;
 			byte[] buff = BASE64.encode(str.getBytes(DEFAULT_CHARSET));
 			str = new String(buff, DEFAULT_CHARSET);
