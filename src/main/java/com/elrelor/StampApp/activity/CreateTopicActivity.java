@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Form for a new topic. On success it returns the created topic to the caller under the "topic"
- * extra with RESOULTCODE.
+ * extra with RESULTCODE.
  */
 public class CreateTopicActivity extends BasicActivity {
 
@@ -46,7 +46,7 @@ public class CreateTopicActivity extends BasicActivity {
 	/**
 	 * The caller matches this result code to read the returned "topic" extra.
 	 */
-	public final static int RESOULTCODE = 222;
+	public final static int RESULTCODE = 222;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class CreateTopicActivity extends BasicActivity {
 									intent.putExtras(b);
 									// The result must be set before finish() for the caller to
 									// receive it.
-									setResult(RESOULTCODE, intent);
+									setResult(RESULTCODE, intent);
 									Toast.makeText(getApplicationContext(),
 											"发布话题成功", Toast.LENGTH_SHORT).show();
 
